@@ -3522,6 +3522,29 @@ public class GameScreen extends FullCanvas implements Runnable {
     }
 
     /**
+     * A hit on the player, from a shot (drawEffects) or from touching an enemy or a boss (Actor):
+     * on the ground it knocks the player down (state 9), in the air it hurts it (state 3 with
+     * bossHurt). Nothing happens while the player is invulnerable or already down.
+     */
+    static void hurtPlayer() {
+        if (!GameScreen.playerInvuln && GameScreen.player.state != 2 && GameScreen.player.state != 3 && GameScreen.player.state < 7) {
+            GameScreen.playerInvuln = true;
+            GameScreen.invincibleStart = System.currentTimeMillis();
+            GameScreen.lastBossHitTime = GameScreen.invincibleStart;
+            GameScreen.player.state = 9;
+            GameScreen.player.frame = 0;
+        } else if (!GameScreen.playerInvuln && (GameScreen.player.state == 2 || GameScreen.player.state == 7 || GameScreen.player.state == 3)) {
+            GameScreen.playerInvuln = true;
+            GameScreen.invincibleStart = System.currentTimeMillis();
+            GameScreen.lastBossHitTime = GameScreen.invincibleStart;
+            GameScreen.player.frame = 0;
+            GameScreen.player.state = 3;
+            GameScreen.bossHurt = true;
+            GameScreen.player.timer = 0;
+        }
+    }
+
+    /**
      * Moves, draws and expires enemy projectiles. Slots more than 12 px off the band are freed.
      * Types 21 and 20 are timed effects that count down column 4. Other types hit the player if
      * inside the bounding box, or move by a fixed per-type step each frame. A wall tile (value
@@ -3547,21 +3570,7 @@ public class GameScreen extends FullCanvas implements Runnable {
                     } else if (GameScreen.effects[i][2] > GameScreen.player.posX - GameScreen.player.width / 2 && GameScreen.effects[i][2] < GameScreen.player.posX + GameScreen.player.width / 2
                             && GameScreen.effects[i][3] > GameScreen.player.posY - GameScreen.player.height && GameScreen.effects[i][3] < GameScreen.player.posY) {
                         // projectile hit the player
-                        if (!GameScreen.playerInvuln && GameScreen.player.state != 2 && GameScreen.player.state != 3 && GameScreen.player.state < 7) {
-                            GameScreen.playerInvuln = true;
-                            GameScreen.invincibleStart = System.currentTimeMillis();
-                            GameScreen.lastBossHitTime = GameScreen.invincibleStart;
-                            GameScreen.player.state = 9;
-                            GameScreen.player.frame = 0;
-                        } else if (!GameScreen.playerInvuln && (GameScreen.player.state == 2 || GameScreen.player.state == 7 || GameScreen.player.state == 3)) {
-                            GameScreen.playerInvuln = true;
-                            GameScreen.invincibleStart = System.currentTimeMillis();
-                            GameScreen.lastBossHitTime = GameScreen.invincibleStart;
-                            GameScreen.player.frame = 0;
-                            GameScreen.player.state = 3;
-                            GameScreen.bossHurt = true;
-                            GameScreen.player.timer = 0;
-                        }
+                        hurtPlayer();
                         GameScreen.effects[i][0] = 0;
                     } else if (GameScreen.effects[i][1] == 20) {
                         if (GameScreen.effects[i][4] % 6 > 4) {

@@ -1170,9 +1170,9 @@ public class GameScreen extends FullCanvas implements Runnable {
                             GameScreen.level = -1;
                         }
                     } else {
-                        // Stops the loop before the MIDlet is told to exit, so run() no longer
-                        // repaints.
-                        needsRedraw = 0;
+                        // Stops the loop before the MIDlet is told to exit: run() leaves its wait
+                        // and ends without another repaint.
+                        needsRedraw = 1;
                         GameScreen.running = 0;
                         midlet.notifyDestroyed();
                         break;
@@ -1542,7 +1542,7 @@ public class GameScreen extends FullCanvas implements Runnable {
                 int col;
                 int row;
                 g.setColor(2514868);
-                g.fillRect(0, 0, 128, 128);
+                g.fillRect(0, 0, screenWidth, 128);
                 // The 64-px backdrop is tiled five times starting at scrollOffsetX % 64, so it
                 // repeats smoothly across any scroll.
                 this.drawClipSprite(g, GameScreen.scrollOffsetX % 64, GameScreen.scrollOffsetY, GameScreen.tileImage, 0, 0, 64, 48);

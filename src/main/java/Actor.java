@@ -359,15 +359,22 @@ public class Actor {
                 break;
             }
             case 9: {
-                // hides until the player comes near, then flies at it
+                // hides until the player comes near, rises 40 px, then flies over the player and
+                // drops shots straight down (level 2's floor stops them everywhere)
                 if (state == 0 && away < 64) {
                     state = 1;
                     frame = 0;
+                    timer = 0;
                 } else if (state == 1) {
+                    if (frame < 40)
+                        --posY;
                     ++frame;
-                    posX += 2 * dir;
-                    if (posY != p.posY - 10)
-                        posY += p.posY - 10 > posY ? 1 : -1;
+                    if (away > 2)
+                        posX += 2 * dir;
+                    if (away < 8 && timer > 20) {
+                        GameScreen.addEffect(0, posX, posY, 0);
+                        timer = 0;
+                    }
                 }
                 break;
             }

@@ -805,7 +805,7 @@ public class GameScreen extends FullCanvas implements Runnable {
             g.translate(-(screenWidth - 128) / 2, -(screenHeight - 128) / 2);
         } else {
             gameState = -3;
-            menuIndex = -1;
+            menuIndex = 0;
             level = -1;
         }
     }
@@ -3556,7 +3556,7 @@ public class GameScreen extends FullCanvas implements Runnable {
             if (GameScreen.effects[i][0] == 1) {
                 GameScreen.effects[i][2] += dx;
                 GameScreen.effects[i][3] += dy;
-                if (GameScreen.effects[i][2] >= -12 && GameScreen.effects[i][2] <= 140) {
+                if (GameScreen.effects[i][2] >= -12 && GameScreen.effects[i][2] <= 188) {
                     if (GameScreen.effects[i][1] == 21) {
                         if (GameScreen.effects[i][4] > 4) {
                             this.drawClipSprite(g, GameScreen.effects[i][2] - 8, GameScreen.effects[i][3] - 10, GameScreen.weaponImage, 0, 39, 15, 10);
@@ -3587,9 +3587,8 @@ public class GameScreen extends FullCanvas implements Runnable {
                     } else {
                         int hitWall = 0;
                         final int[] tile = toTileCoords(GameScreen.effects[i][2], GameScreen.effects[i][3]);
-                        // The tile lookup uses the projectile's position with no bounds check, so
-                        // a position left of or above the map gives a negative index.
-                        if (GameScreen.levelData[tile[0]][tile[1]] > 79) {
+                        // Above the top of the map (a negative row) there is no wall.
+                        if (tile[1] >= 0 && GameScreen.levelData[tile[0]][tile[1]] > 79) {
                             hitWall = 1;
                         }
                         switch (GameScreen.effects[i][1]) {

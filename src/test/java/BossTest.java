@@ -89,6 +89,16 @@ public class BossTest {
     }
 
     @Test
+    public void itsRisingShotsFlyOnAboveTheTopOfTheMap() throws Exception {
+        Phone.play(0);
+        GameScreen.effects = new int[20][5];
+        GameScreen.addEffect(10, 60, GameScreen.scrollOffsetY - 20, 0);
+        Phone.frames(2);
+        assertEquals(1, GameScreen.effects[0][0]);
+        assertEquals(64, GameScreen.effects[0][2]);
+    }
+
+    @Test
     public void theBossKeepsToItsArena() throws Exception {
         Phone.play(3);
         final Actor boss = trigger(36);

@@ -107,5 +107,10 @@ public class MenuTest {
         assertEquals(0xF1C97F, bar[29] & 0xFFFFFF);
         assertTrue((bar[31] & 0xFFFFFF) != 0xF1C97F);
         assertEquals(3, GameScreen.player.lives);
+        // the sky fills the band's right strip too
+        Phone.screen.getGraphics().fillRect(0, 0, 176, 208);
+        Phone.frame();
+        Phone.screen.getRGB(bar, 0, 1, 168, 104, 1, 1);
+        assertEquals(0x265FB4, bar[0] & 0xFFFFFF);
     }
 }

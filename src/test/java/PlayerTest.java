@@ -146,6 +146,9 @@ public class PlayerTest {
         frames(60, 2);
         frames(20, -3);
         assertEquals(-1, GameScreen.level);
+        // the cursor is on New game
+        Phone.press(-6);
+        assertEquals(5, GameScreen.gameState);
     }
 
     @Test

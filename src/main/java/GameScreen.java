@@ -22,7 +22,7 @@ public class GameScreen extends FullCanvas implements Runnable {
      * loop.
      */
     static byte running = 1;
-    static Image hudImage;
+    static Image playerImage;
     static Image spriteImage;
     static Random random = new Random();
     static long stateTime;
@@ -82,7 +82,7 @@ public class GameScreen extends FullCanvas implements Runnable {
     static Image tileImage;
     static Image npcImage;
     static Image bossSprites;
-    static Image weaponImage;
+    static Image enemyImage;
     static DirectGraphics g3d;
     static byte[][] levelData;
     static byte leveltime;
@@ -107,7 +107,7 @@ public class GameScreen extends FullCanvas implements Runnable {
         soundEnabled = true;
         try {
             spriteImage = Image.createImage("/im/t.png");
-            hudImage = Image.createImage("/im/by.png");
+            playerImage = Image.createImage("/im/by.png");
         } catch (Exception e2) {
             e2.printStackTrace();
         }
@@ -117,10 +117,10 @@ public class GameScreen extends FullCanvas implements Runnable {
      * Replaces the per-level enemy image; the old reference is dropped first so it can be
      * collected before the new one is decoded.
      */
-    void loadWeaponImage(final int type) {
-        weaponImage = null;
+    void loadEnemyImage(final int type) {
+        enemyImage = null;
         try {
-            weaponImage = Image.createImage("/im/d".concat(String.valueOf(type)).concat(".png"));
+            enemyImage = Image.createImage("/im/d".concat(String.valueOf(type)).concat(".png"));
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -218,22 +218,22 @@ public class GameScreen extends FullCanvas implements Runnable {
                 // because a flipped clip does not line up at the same offsets.
                 if (GameScreen.crouching) {
                     if (GameScreen.player.facing == 1) {
-                        drawClipSprite(g, x, y + f, hudImage, 0, 0, 15, 12);
-                        drawClipSprite(g, x + 1, y + 12 + f, hudImage, 89, 27, 15, 9);
-                        drawClipSprite(g, x + 2, y + 8 + f, hudImage, 89, 36, 14, 9);
+                        drawClipSprite(g, x, y + f, playerImage, 0, 0, 15, 12);
+                        drawClipSprite(g, x + 1, y + 12 + f, playerImage, 89, 27, 15, 9);
+                        drawClipSprite(g, x + 2, y + 8 + f, playerImage, 89, 36, 14, 9);
                     } else {
-                        drawTransformedSprite(g, x, y + f, hudImage, 106, 0, 15, 12, DirectGraphics.FLIP_HORIZONTAL);
-                        drawTransformedSprite(g, x - 1, y + 12 + f, hudImage, 17, 27, 15, 9, DirectGraphics.FLIP_HORIZONTAL);
-                        drawTransformedSprite(g, x - 1, y + 7 + f, hudImage, 18, 36, 14, 9, DirectGraphics.FLIP_HORIZONTAL);
+                        drawTransformedSprite(g, x, y + f, playerImage, 106, 0, 15, 12, DirectGraphics.FLIP_HORIZONTAL);
+                        drawTransformedSprite(g, x - 1, y + 12 + f, playerImage, 17, 27, 15, 9, DirectGraphics.FLIP_HORIZONTAL);
+                        drawTransformedSprite(g, x - 1, y + 7 + f, playerImage, 18, 36, 14, 9, DirectGraphics.FLIP_HORIZONTAL);
                     }
                 } else if (GameScreen.player.facing == 1) {
-                    drawClipSprite(g, x, y + f, hudImage, 0, 0, 15, 12);
-                    drawClipSprite(g, x + 2, y + 12 + f, hudImage, 15, 0, 15, 19);
-                    drawClipSprite(g, x + 2, y + 8 + f, hudImage, 89, 36, 14, 9);
+                    drawClipSprite(g, x, y + f, playerImage, 0, 0, 15, 12);
+                    drawClipSprite(g, x + 2, y + 12 + f, playerImage, 15, 0, 15, 19);
+                    drawClipSprite(g, x + 2, y + 8 + f, playerImage, 89, 36, 14, 9);
                 } else {
-                    drawTransformedSprite(g, x, y + f, hudImage, 106, 0, 15, 12, DirectGraphics.FLIP_HORIZONTAL);
-                    drawTransformedSprite(g, x - 2, y + 12 + f, hudImage, 91, 0, 15, 19, DirectGraphics.FLIP_HORIZONTAL);
-                    drawTransformedSprite(g, x - 1, y + 7 + f, hudImage, 18, 36, 14, 9, DirectGraphics.FLIP_HORIZONTAL);
+                    drawTransformedSprite(g, x, y + f, playerImage, 106, 0, 15, 12, DirectGraphics.FLIP_HORIZONTAL);
+                    drawTransformedSprite(g, x - 2, y + 12 + f, playerImage, 91, 0, 15, 19, DirectGraphics.FLIP_HORIZONTAL);
+                    drawTransformedSprite(g, x - 1, y + 7 + f, playerImage, 18, 36, 14, 9, DirectGraphics.FLIP_HORIZONTAL);
                 }
                 break;
             }
@@ -243,30 +243,30 @@ public class GameScreen extends FullCanvas implements Runnable {
                 switch (GameScreen.player.frame) {
                     case 0: {
                         if (GameScreen.player.facing == 1)
-                            drawClipSprite(g, x, y, hudImage, 18, 55, 22, 29);
+                            drawClipSprite(g, x, y, playerImage, 18, 55, 22, 29);
                         else
-                            drawTransformedSprite(g, x, y, hudImage, 81, 55, 22, 29, DirectGraphics.FLIP_HORIZONTAL);
+                            drawTransformedSprite(g, x, y, playerImage, 81, 55, 22, 29, DirectGraphics.FLIP_HORIZONTAL);
                         break;
                     }
                     case 1: {
                         if (GameScreen.player.facing == 1)
-                            drawClipSprite(g, x, y, hudImage, 42, 56, 13, 28);
+                            drawClipSprite(g, x, y, playerImage, 42, 56, 13, 28);
                         else
-                            drawTransformedSprite(g, x, y, hudImage, 66, 56, 13, 28, DirectGraphics.FLIP_HORIZONTAL);
+                            drawTransformedSprite(g, x, y, playerImage, 66, 56, 13, 28, DirectGraphics.FLIP_HORIZONTAL);
                         break;
                     }
                     case 2: {
                         if (GameScreen.player.facing == 1)
-                            drawClipSprite(g, x, y, hudImage, 55, 53, 22, 30);
+                            drawClipSprite(g, x, y, playerImage, 55, 53, 22, 30);
                         else
-                            drawTransformedSprite(g, x, y, hudImage, 44, 53, 22, 30, DirectGraphics.FLIP_HORIZONTAL);
+                            drawTransformedSprite(g, x, y, playerImage, 44, 53, 22, 30, DirectGraphics.FLIP_HORIZONTAL);
                         break;
                     }
                     case 3: {
                         if (GameScreen.player.facing == 1)
-                            drawClipSprite(g, x, y, hudImage, 77, 55, 13, 28);
+                            drawClipSprite(g, x, y, playerImage, 77, 55, 13, 28);
                         else
-                            drawTransformedSprite(g, x, y, hudImage, 31, 55, 13, 28, DirectGraphics.FLIP_HORIZONTAL);
+                            drawTransformedSprite(g, x, y, playerImage, 31, 55, 13, 28, DirectGraphics.FLIP_HORIZONTAL);
                         break;
                     }
                     default: {
@@ -284,25 +284,25 @@ public class GameScreen extends FullCanvas implements Runnable {
                     switch (GameScreen.player.frame) {
                         case 0: {
                             if (GameScreen.player.facing == 1)
-                                drawClipSprite(g, x, y, hudImage, 0, 23, 15, 30);
+                                drawClipSprite(g, x, y, playerImage, 0, 23, 15, 30);
                             else
-                                drawTransformedSprite(g, x, y, hudImage, 105, 23, 15, 30, DirectGraphics.FLIP_HORIZONTAL);
+                                drawTransformedSprite(g, x, y, playerImage, 105, 23, 15, 30, DirectGraphics.FLIP_HORIZONTAL);
                             break;
                         }
                         case 1: {
                             if (GameScreen.player.facing == 1)
-                                drawClipSprite(g, x, y, hudImage, 104, 0, 17, 29);
+                                drawClipSprite(g, x, y, playerImage, 104, 0, 17, 29);
                             else
-                                drawTransformedSprite(g, x, y, hudImage, 0, 0, 17, 29, DirectGraphics.FLIP_HORIZONTAL);
+                                drawTransformedSprite(g, x, y, playerImage, 0, 0, 17, 29, DirectGraphics.FLIP_HORIZONTAL);
                             break;
                         }
                         case 2: {
                             if (GameScreen.player.facing == 1) {
-                                drawClipSprite(g, x, y, hudImage, 14, 20, 14, 11);
-                                drawClipSprite(g, x + 4, y + 11, hudImage, 34, 8, 13, 12);
+                                drawClipSprite(g, x, y, playerImage, 14, 20, 14, 11);
+                                drawClipSprite(g, x + 4, y + 11, playerImage, 34, 8, 13, 12);
                             } else {
-                                drawTransformedSprite(g, x, y, hudImage, 93, 20, 14, 11, DirectGraphics.FLIP_HORIZONTAL);
-                                drawTransformedSprite(g, x - 3, y + 11, hudImage, 74, 8, 13, 12, DirectGraphics.FLIP_HORIZONTAL);
+                                drawTransformedSprite(g, x, y, playerImage, 93, 20, 14, 11, DirectGraphics.FLIP_HORIZONTAL);
+                                drawTransformedSprite(g, x - 3, y + 11, playerImage, 74, 8, 13, 12, DirectGraphics.FLIP_HORIZONTAL);
                             }
                             break;
                         }
@@ -310,20 +310,20 @@ public class GameScreen extends FullCanvas implements Runnable {
                         case 4:
                         case 5: {
                             if (GameScreen.player.facing == 1)
-                                drawClipSprite(g, x, y, hudImage, 31, 29, 14, 26);
+                                drawClipSprite(g, x, y, playerImage, 31, 29, 14, 26);
                             else
-                                drawTransformedSprite(g, x, y, hudImage, 76, 29, 14, 26, DirectGraphics.FLIP_HORIZONTAL);
+                                drawTransformedSprite(g, x, y, playerImage, 76, 29, 14, 26, DirectGraphics.FLIP_HORIZONTAL);
                             break;
                         }
                         case 6: {
                             if (GameScreen.player.facing == 1) {
-                                drawClipSprite(g, x, y, hudImage, 0, 0, 15, 12);
-                                drawClipSprite(g, x + 2, y + 12, hudImage, 15, 0, 15, 19);
-                                drawClipSprite(g, x + 2, y + 8, hudImage, 89, 36, 14, 9);
+                                drawClipSprite(g, x, y, playerImage, 0, 0, 15, 12);
+                                drawClipSprite(g, x + 2, y + 12, playerImage, 15, 0, 15, 19);
+                                drawClipSprite(g, x + 2, y + 8, playerImage, 89, 36, 14, 9);
                             } else {
-                                drawTransformedSprite(g, x, y, hudImage, 106, 0, 15, 12, DirectGraphics.FLIP_HORIZONTAL);
-                                drawTransformedSprite(g, x - 2, y + 12, hudImage, 91, 0, 15, 19, DirectGraphics.FLIP_HORIZONTAL);
-                                drawTransformedSprite(g, x - 1, y + 7, hudImage, 18, 36, 14, 9, DirectGraphics.FLIP_HORIZONTAL);
+                                drawTransformedSprite(g, x, y, playerImage, 106, 0, 15, 12, DirectGraphics.FLIP_HORIZONTAL);
+                                drawTransformedSprite(g, x - 2, y + 12, playerImage, 91, 0, 15, 19, DirectGraphics.FLIP_HORIZONTAL);
+                                drawTransformedSprite(g, x - 1, y + 7, playerImage, 18, 36, 14, 9, DirectGraphics.FLIP_HORIZONTAL);
                             }
                             break;
                         }
@@ -351,20 +351,20 @@ public class GameScreen extends FullCanvas implements Runnable {
                 if (!GameScreen.bossHurt) {
                     if (GameScreen.player.frame < 10) {
                         if (GameScreen.player.facing == 1)
-                            drawClipSprite(g, x, y, hudImage, 31, 29, 14, 26);
+                            drawClipSprite(g, x, y, playerImage, 31, 29, 14, 26);
                         else
-                            drawTransformedSprite(g, x, y, hudImage, 76, 29, 14, 26, DirectGraphics.FLIP_HORIZONTAL);
+                            drawTransformedSprite(g, x, y, playerImage, 76, 29, 14, 26, DirectGraphics.FLIP_HORIZONTAL);
                         ++GameScreen.player.frame;
                     } else if (GameScreen.player.facing == 1)
-                        drawClipSprite(g, x, y, hudImage, 0, 23, 13, 28);
+                        drawClipSprite(g, x, y, playerImage, 0, 23, 13, 28);
                     else
-                        drawTransformedSprite(g, x, y, hudImage, 108, 23, 13, 28, DirectGraphics.FLIP_HORIZONTAL);
+                        drawTransformedSprite(g, x, y, playerImage, 108, 23, 13, 28, DirectGraphics.FLIP_HORIZONTAL);
                     break;
                 }
                 if (GameScreen.player.facing == 1)
-                    drawClipSprite(g, x, y, hudImage, 0, 52, 18, 25);
+                    drawClipSprite(g, x, y, playerImage, 0, 52, 18, 25);
                 else
-                    drawTransformedSprite(g, x, y, hudImage, 103, 52, 18, 25, DirectGraphics.FLIP_HORIZONTAL);
+                    drawTransformedSprite(g, x, y, playerImage, 103, 52, 18, 25, DirectGraphics.FLIP_HORIZONTAL);
                 break;
             }
             case 4: {
@@ -373,36 +373,36 @@ public class GameScreen extends FullCanvas implements Runnable {
                         case 0: {
                             if (GameScreen.player.facing == 1) {
                                 if (GameScreen.crouching) {
-                                    drawClipSprite(g, x, y, hudImage, 49, 7, 11, 13);
-                                    drawClipSprite(g, x - 2, y + 12, hudImage, 89, 27, 15, 9);
+                                    drawClipSprite(g, x, y, playerImage, 49, 7, 11, 13);
+                                    drawClipSprite(g, x - 2, y + 12, playerImage, 89, 27, 15, 9);
                                 } else {
-                                    drawClipSprite(g, x, y, hudImage, 49, 7, 11, 13);
-                                    drawClipSprite(g, x - 2, y + 8, hudImage, 78, 38, 11, 15);
+                                    drawClipSprite(g, x, y, playerImage, 49, 7, 11, 13);
+                                    drawClipSprite(g, x - 2, y + 8, playerImage, 78, 38, 11, 15);
                                 }
                             } else if (GameScreen.crouching) {
-                                drawTransformedSprite(g, x, y, hudImage, 61, 7, 11, 13, DirectGraphics.FLIP_HORIZONTAL);
-                                drawTransformedSprite(g, x - 2, y + 12, hudImage, 17, 27, 15, 9, DirectGraphics.FLIP_HORIZONTAL);
+                                drawTransformedSprite(g, x, y, playerImage, 61, 7, 11, 13, DirectGraphics.FLIP_HORIZONTAL);
+                                drawTransformedSprite(g, x - 2, y + 12, playerImage, 17, 27, 15, 9, DirectGraphics.FLIP_HORIZONTAL);
                             } else {
-                                drawTransformedSprite(g, x, y, hudImage, 61, 7, 11, 13, DirectGraphics.FLIP_HORIZONTAL);
-                                drawTransformedSprite(g, x + 1, y + 8, hudImage, 32, 38, 11, 15, DirectGraphics.FLIP_HORIZONTAL);
+                                drawTransformedSprite(g, x, y, playerImage, 61, 7, 11, 13, DirectGraphics.FLIP_HORIZONTAL);
+                                drawTransformedSprite(g, x + 1, y + 8, playerImage, 32, 38, 11, 15, DirectGraphics.FLIP_HORIZONTAL);
                             }
                             break;
                         }
                         case 1: {
                             if (GameScreen.player.facing == 1) {
                                 if (GameScreen.crouching) {
-                                    drawClipSprite(g, x + 10, y, hudImage, 77, 3, 27, 11);
-                                    drawClipSprite(g, x + 5, y + 12, hudImage, 89, 27, 15, 9);
+                                    drawClipSprite(g, x + 10, y, playerImage, 77, 3, 27, 11);
+                                    drawClipSprite(g, x + 5, y + 12, playerImage, 89, 27, 15, 9);
                                 } else {
-                                    drawClipSprite(g, x, y, hudImage, 77, 3, 27, 11);
-                                    drawClipSprite(g, x - 4, y + 13, hudImage, 46, 20, 17, 15);
+                                    drawClipSprite(g, x, y, playerImage, 77, 3, 27, 11);
+                                    drawClipSprite(g, x - 4, y + 13, playerImage, 46, 20, 17, 15);
                                 }
                             } else if (GameScreen.crouching) {
-                                drawTransformedSprite(g, x - 11, y, hudImage, 17, 3, 27, 11, DirectGraphics.FLIP_HORIZONTAL);
-                                drawTransformedSprite(g, x + 4, y + 12, hudImage, 17, 27, 15, 9, DirectGraphics.FLIP_HORIZONTAL);
+                                drawTransformedSprite(g, x - 11, y, playerImage, 17, 3, 27, 11, DirectGraphics.FLIP_HORIZONTAL);
+                                drawTransformedSprite(g, x + 4, y + 12, playerImage, 17, 27, 15, 9, DirectGraphics.FLIP_HORIZONTAL);
                             } else {
-                                drawTransformedSprite(g, x, y, hudImage, 17, 3, 27, 11, DirectGraphics.FLIP_HORIZONTAL);
-                                drawTransformedSprite(g, x + 16, y + 13, hudImage, 61, 20, 17, 15, DirectGraphics.FLIP_HORIZONTAL);
+                                drawTransformedSprite(g, x, y, playerImage, 17, 3, 27, 11, DirectGraphics.FLIP_HORIZONTAL);
+                                drawTransformedSprite(g, x + 16, y + 13, playerImage, 61, 20, 17, 15, DirectGraphics.FLIP_HORIZONTAL);
                             }
                             break;
                         }
@@ -410,18 +410,18 @@ public class GameScreen extends FullCanvas implements Runnable {
                         case 3: {
                             if (GameScreen.player.facing == 1) {
                                 if (GameScreen.crouching) {
-                                    drawClipSprite(g, x - 5, y, hudImage, 63, 16, 24, 22);
-                                    drawClipSprite(g, x + 4, y + 12, hudImage, 89, 27, 15, 9);
+                                    drawClipSprite(g, x - 5, y, playerImage, 63, 16, 24, 22);
+                                    drawClipSprite(g, x + 4, y + 12, playerImage, 89, 27, 15, 9);
                                 } else {
-                                    drawClipSprite(g, x, y, hudImage, 63, 16, 24, 22);
-                                    drawClipSprite(g, x + 6, y + 12, hudImage, 46, 35, 19, 15);
+                                    drawClipSprite(g, x, y, playerImage, 63, 16, 24, 22);
+                                    drawClipSprite(g, x + 6, y + 12, playerImage, 46, 35, 19, 15);
                                 }
                             } else if (GameScreen.crouching) {
-                                drawTransformedSprite(g, x + 5, y, hudImage, 34, 16, 24, 22, DirectGraphics.FLIP_HORIZONTAL);
-                                drawTransformedSprite(g, x + 5, y + 12, hudImage, 17, 27, 15, 9, DirectGraphics.FLIP_HORIZONTAL);
+                                drawTransformedSprite(g, x + 5, y, playerImage, 34, 16, 24, 22, DirectGraphics.FLIP_HORIZONTAL);
+                                drawTransformedSprite(g, x + 5, y + 12, playerImage, 17, 27, 15, 9, DirectGraphics.FLIP_HORIZONTAL);
                             } else {
-                                drawTransformedSprite(g, x, y, hudImage, 34, 16, 24, 22, DirectGraphics.FLIP_HORIZONTAL);
-                                drawTransformedSprite(g, x - 1, y + 12, hudImage, 56, 35, 19, 15, DirectGraphics.FLIP_HORIZONTAL);
+                                drawTransformedSprite(g, x, y, playerImage, 34, 16, 24, 22, DirectGraphics.FLIP_HORIZONTAL);
+                                drawTransformedSprite(g, x - 1, y + 12, playerImage, 56, 35, 19, 15, DirectGraphics.FLIP_HORIZONTAL);
                             }
                             break;
                         }
@@ -446,26 +446,26 @@ public class GameScreen extends FullCanvas implements Runnable {
                 if (!GameScreen.playerInvuln || GameScreen.frameCounter % 3 != 2) {
                     if (GameScreen.crouching) {
                         if (GameScreen.player.facing == 1) {
-                            drawClipSprite(g, x, y, hudImage, 0, 0, 15, 12);
-                            drawClipSprite(g, x + 1, y + 12, hudImage, 89, 27, 15, 9);
-                            drawClipSprite(g, x + 9, y + 6, hudImage, 93, 62, 9, 6);
-                            drawClipSprite(g, x + 7, y + 9, hudImage, 89, 45, 12, 6);
+                            drawClipSprite(g, x, y, playerImage, 0, 0, 15, 12);
+                            drawClipSprite(g, x + 1, y + 12, playerImage, 89, 27, 15, 9);
+                            drawClipSprite(g, x + 9, y + 6, playerImage, 93, 62, 9, 6);
+                            drawClipSprite(g, x + 7, y + 9, playerImage, 89, 45, 12, 6);
                         } else {
-                            drawTransformedSprite(g, x, y, hudImage, 106, 0, 15, 12, DirectGraphics.FLIP_HORIZONTAL);
-                            drawTransformedSprite(g, x - 1, y + 12, hudImage, 17, 27, 15, 9, DirectGraphics.FLIP_HORIZONTAL);
-                            drawTransformedSprite(g, x - 7, y + 6, hudImage, 19, 62, 9, 6, DirectGraphics.FLIP_HORIZONTAL);
-                            drawTransformedSprite(g, x - 4, y + 9, hudImage, 20, 45, 12, 6, DirectGraphics.FLIP_HORIZONTAL);
+                            drawTransformedSprite(g, x, y, playerImage, 106, 0, 15, 12, DirectGraphics.FLIP_HORIZONTAL);
+                            drawTransformedSprite(g, x - 1, y + 12, playerImage, 17, 27, 15, 9, DirectGraphics.FLIP_HORIZONTAL);
+                            drawTransformedSprite(g, x - 7, y + 6, playerImage, 19, 62, 9, 6, DirectGraphics.FLIP_HORIZONTAL);
+                            drawTransformedSprite(g, x - 4, y + 9, playerImage, 20, 45, 12, 6, DirectGraphics.FLIP_HORIZONTAL);
                         }
                     } else if (GameScreen.player.facing == 1) {
-                        drawClipSprite(g, x, y, hudImage, 0, 0, 15, 12);
-                        drawClipSprite(g, x + 2, y + 12, hudImage, 15, 0, 15, 19);
-                        drawClipSprite(g, x + 9, y + 6, hudImage, 93, 62, 9, 6);
-                        drawClipSprite(g, x + 7, y + 9, hudImage, 89, 45, 12, 6);
+                        drawClipSprite(g, x, y, playerImage, 0, 0, 15, 12);
+                        drawClipSprite(g, x + 2, y + 12, playerImage, 15, 0, 15, 19);
+                        drawClipSprite(g, x + 9, y + 6, playerImage, 93, 62, 9, 6);
+                        drawClipSprite(g, x + 7, y + 9, playerImage, 89, 45, 12, 6);
                     } else {
-                        drawTransformedSprite(g, x, y, hudImage, 106, 0, 15, 12, DirectGraphics.FLIP_HORIZONTAL);
-                        drawTransformedSprite(g, x - 2, y + 12, hudImage, 91, 0, 15, 19, DirectGraphics.FLIP_HORIZONTAL);
-                        drawTransformedSprite(g, x - 7, y + 6, hudImage, 19, 62, 9, 6, DirectGraphics.FLIP_HORIZONTAL);
-                        drawTransformedSprite(g, x - 4, y + 9, hudImage, 20, 45, 12, 6, DirectGraphics.FLIP_HORIZONTAL);
+                        drawTransformedSprite(g, x, y, playerImage, 106, 0, 15, 12, DirectGraphics.FLIP_HORIZONTAL);
+                        drawTransformedSprite(g, x - 2, y + 12, playerImage, 91, 0, 15, 19, DirectGraphics.FLIP_HORIZONTAL);
+                        drawTransformedSprite(g, x - 7, y + 6, playerImage, 19, 62, 9, 6, DirectGraphics.FLIP_HORIZONTAL);
+                        drawTransformedSprite(g, x - 4, y + 9, playerImage, 20, 45, 12, 6, DirectGraphics.FLIP_HORIZONTAL);
                     }
                 }
                 if (++GameScreen.player.frame > 3) {
@@ -478,26 +478,26 @@ public class GameScreen extends FullCanvas implements Runnable {
                 if (!GameScreen.playerInvuln || GameScreen.frameCounter % 3 != 2) {
                     if (GameScreen.crouching) {
                         if (GameScreen.player.facing == 1) {
-                            drawClipSprite(g, x, y, hudImage, 0, 0, 15, 12);
-                            drawClipSprite(g, x + 1, y + 12, hudImage, 89, 27, 15, 9);
-                            drawClipSprite(g, x + 7, y + 8, hudImage, 92, 76, 9, 4);
-                            drawClipSprite(g, x + 11, y + 9, hudImage, 99, 36, 4, 8);
+                            drawClipSprite(g, x, y, playerImage, 0, 0, 15, 12);
+                            drawClipSprite(g, x + 1, y + 12, playerImage, 89, 27, 15, 9);
+                            drawClipSprite(g, x + 7, y + 8, playerImage, 92, 76, 9, 4);
+                            drawClipSprite(g, x + 11, y + 9, playerImage, 99, 36, 4, 8);
                         } else {
-                            drawTransformedSprite(g, x, y, hudImage, 106, 0, 15, 12, DirectGraphics.FLIP_HORIZONTAL);
-                            drawTransformedSprite(g, x - 1, y + 12, hudImage, 17, 27, 15, 9, DirectGraphics.FLIP_HORIZONTAL);
-                            drawTransformedSprite(g, x - 2, y + 8, hudImage, 20, 76, 9, 4, DirectGraphics.FLIP_HORIZONTAL);
-                            drawTransformedSprite(g, x, y + 9, hudImage, 18, 36, 4, 8, DirectGraphics.FLIP_HORIZONTAL);
+                            drawTransformedSprite(g, x, y, playerImage, 106, 0, 15, 12, DirectGraphics.FLIP_HORIZONTAL);
+                            drawTransformedSprite(g, x - 1, y + 12, playerImage, 17, 27, 15, 9, DirectGraphics.FLIP_HORIZONTAL);
+                            drawTransformedSprite(g, x - 2, y + 8, playerImage, 20, 76, 9, 4, DirectGraphics.FLIP_HORIZONTAL);
+                            drawTransformedSprite(g, x, y + 9, playerImage, 18, 36, 4, 8, DirectGraphics.FLIP_HORIZONTAL);
                         }
                     } else if (GameScreen.player.facing == 1) {
-                        drawClipSprite(g, x, y, hudImage, 0, 0, 15, 12);
-                        drawClipSprite(g, x + 2, y + 12, hudImage, 15, 0, 15, 19);
-                        drawClipSprite(g, x + 7, y + 8, hudImage, 92, 76, 9, 4);
-                        drawClipSprite(g, x + 11, y + 9, hudImage, 99, 36, 4, 8);
+                        drawClipSprite(g, x, y, playerImage, 0, 0, 15, 12);
+                        drawClipSprite(g, x + 2, y + 12, playerImage, 15, 0, 15, 19);
+                        drawClipSprite(g, x + 7, y + 8, playerImage, 92, 76, 9, 4);
+                        drawClipSprite(g, x + 11, y + 9, playerImage, 99, 36, 4, 8);
                     } else {
-                        drawTransformedSprite(g, x, y, hudImage, 106, 0, 15, 12, DirectGraphics.FLIP_HORIZONTAL);
-                        drawTransformedSprite(g, x - 2, y + 12, hudImage, 91, 0, 15, 19, DirectGraphics.FLIP_HORIZONTAL);
-                        drawTransformedSprite(g, x - 2, y + 8, hudImage, 20, 76, 9, 4, DirectGraphics.FLIP_HORIZONTAL);
-                        drawTransformedSprite(g, x, y + 9, hudImage, 18, 36, 4, 8, DirectGraphics.FLIP_HORIZONTAL);
+                        drawTransformedSprite(g, x, y, playerImage, 106, 0, 15, 12, DirectGraphics.FLIP_HORIZONTAL);
+                        drawTransformedSprite(g, x - 2, y + 12, playerImage, 91, 0, 15, 19, DirectGraphics.FLIP_HORIZONTAL);
+                        drawTransformedSprite(g, x - 2, y + 8, playerImage, 20, 76, 9, 4, DirectGraphics.FLIP_HORIZONTAL);
+                        drawTransformedSprite(g, x, y + 9, playerImage, 18, 36, 4, 8, DirectGraphics.FLIP_HORIZONTAL);
                     }
                 }
                 if (++GameScreen.player.frame > 3) {
@@ -513,48 +513,48 @@ public class GameScreen extends FullCanvas implements Runnable {
                             case 0:
                             case 1: {
                                 if (GameScreen.player.facing == 1)
-                                    drawClipSprite(g, x, y, hudImage, 0, 23, 15, 30);
+                                    drawClipSprite(g, x, y, playerImage, 0, 23, 15, 30);
                                 else
-                                    drawTransformedSprite(g, x, y, hudImage, 105, 23, 15, 30, DirectGraphics.FLIP_HORIZONTAL);
+                                    drawTransformedSprite(g, x, y, playerImage, 105, 23, 15, 30, DirectGraphics.FLIP_HORIZONTAL);
                                 break;
                             }
                             case 2: {
                                 if (GameScreen.player.facing == 1) {
-                                    drawClipSprite(g, x, y, hudImage, 76, 3, 28, 11);
-                                    drawClipSprite(g, x, y + 11, hudImage, 34, 8, 13, 12);
+                                    drawClipSprite(g, x, y, playerImage, 76, 3, 28, 11);
+                                    drawClipSprite(g, x, y + 11, playerImage, 34, 8, 13, 12);
                                 } else {
-                                    drawTransformedSprite(g, x, y, hudImage, 17, 3, 28, 11, DirectGraphics.FLIP_HORIZONTAL);
-                                    drawTransformedSprite(g, x + 15, y + 11, hudImage, 74, 8, 13, 12, DirectGraphics.FLIP_HORIZONTAL);
+                                    drawTransformedSprite(g, x, y, playerImage, 17, 3, 28, 11, DirectGraphics.FLIP_HORIZONTAL);
+                                    drawTransformedSprite(g, x + 15, y + 11, playerImage, 74, 8, 13, 12, DirectGraphics.FLIP_HORIZONTAL);
                                 }
                                 break;
                             }
                             case 3:
                             case 4: {
                                 if (GameScreen.player.facing == 1) {
-                                    drawClipSprite(g, x, y, hudImage, 63, 16, 24, 22);
-                                    drawClipSprite(g, x + 13, y + 14, hudImage, 34, 41, 11, 14);
+                                    drawClipSprite(g, x, y, playerImage, 63, 16, 24, 22);
+                                    drawClipSprite(g, x + 13, y + 14, playerImage, 34, 41, 11, 14);
                                 } else {
-                                    drawTransformedSprite(g, x, y, hudImage, 34, 16, 24, 22, DirectGraphics.FLIP_HORIZONTAL);
-                                    drawTransformedSprite(g, x, y + 14, hudImage, 76, 41, 11, 14, DirectGraphics.FLIP_HORIZONTAL);
+                                    drawTransformedSprite(g, x, y, playerImage, 34, 16, 24, 22, DirectGraphics.FLIP_HORIZONTAL);
+                                    drawTransformedSprite(g, x, y + 14, playerImage, 76, 41, 11, 14, DirectGraphics.FLIP_HORIZONTAL);
                                 }
                                 break;
                             }
                             case 5: {
                                 if (GameScreen.player.facing == 1)
-                                    drawClipSprite(g, x, y, hudImage, 0, 23, 13, 28);
+                                    drawClipSprite(g, x, y, playerImage, 0, 23, 13, 28);
                                 else
-                                    drawTransformedSprite(g, x, y, hudImage, 108, 23, 13, 28, DirectGraphics.FLIP_HORIZONTAL);
+                                    drawTransformedSprite(g, x, y, playerImage, 108, 23, 13, 28, DirectGraphics.FLIP_HORIZONTAL);
                                 // falls through: the standing pose is drawn on top
                             }
                             case 6: {
                                 if (GameScreen.player.facing == 1) {
-                                    drawClipSprite(g, x, y, hudImage, 0, 0, 15, 12);
-                                    drawClipSprite(g, x + 2, y + 12, hudImage, 15, 0, 15, 19);
-                                    drawClipSprite(g, x + 2, y + 8, hudImage, 89, 36, 14, 9);
+                                    drawClipSprite(g, x, y, playerImage, 0, 0, 15, 12);
+                                    drawClipSprite(g, x + 2, y + 12, playerImage, 15, 0, 15, 19);
+                                    drawClipSprite(g, x + 2, y + 8, playerImage, 89, 36, 14, 9);
                                 } else {
-                                    drawTransformedSprite(g, x, y, hudImage, 106, 0, 15, 12, DirectGraphics.FLIP_HORIZONTAL);
-                                    drawTransformedSprite(g, x - 2, y + 12, hudImage, 91, 0, 15, 19, DirectGraphics.FLIP_HORIZONTAL);
-                                    drawTransformedSprite(g, x - 1, y + 7, hudImage, 18, 36, 14, 9, DirectGraphics.FLIP_HORIZONTAL);
+                                    drawTransformedSprite(g, x, y, playerImage, 106, 0, 15, 12, DirectGraphics.FLIP_HORIZONTAL);
+                                    drawTransformedSprite(g, x - 2, y + 12, playerImage, 91, 0, 15, 19, DirectGraphics.FLIP_HORIZONTAL);
+                                    drawTransformedSprite(g, x - 1, y + 7, playerImage, 18, 36, 14, 9, DirectGraphics.FLIP_HORIZONTAL);
                                 }
                                 break;
                             }
@@ -567,52 +567,52 @@ public class GameScreen extends FullCanvas implements Runnable {
                         switch (GameScreen.player.frame) {
                             case 0: {
                                 if (GameScreen.player.facing == 1)
-                                    drawClipSprite(g, x, y, hudImage, 0, 23, 15, 30);
+                                    drawClipSprite(g, x, y, playerImage, 0, 23, 15, 30);
                                 else
-                                    drawTransformedSprite(g, x, y, hudImage, 105, 23, 15, 30, DirectGraphics.FLIP_HORIZONTAL);
+                                    drawTransformedSprite(g, x, y, playerImage, 105, 23, 15, 30, DirectGraphics.FLIP_HORIZONTAL);
                                 break;
                             }
                             case 1: {
                                 if (GameScreen.player.facing == 1)
-                                    drawClipSprite(g, x, y, hudImage, 104, 0, 17, 29);
+                                    drawClipSprite(g, x, y, playerImage, 104, 0, 17, 29);
                                 else
-                                    drawTransformedSprite(g, x, y, hudImage, 0, 0, 17, 29, DirectGraphics.FLIP_HORIZONTAL);
+                                    drawTransformedSprite(g, x, y, playerImage, 0, 0, 17, 29, DirectGraphics.FLIP_HORIZONTAL);
                                 break;
                             }
                             case 2:
                             case 3: {
                                 if (GameScreen.player.facing == 1) {
-                                    drawClipSprite(g, x, y, hudImage, 103, 58, 16, 26);
-                                    drawClipSprite(g, x + 9, y + 4, hudImage, 93, 62, 9, 6);
+                                    drawClipSprite(g, x, y, playerImage, 103, 58, 16, 26);
+                                    drawClipSprite(g, x + 9, y + 4, playerImage, 93, 62, 9, 6);
                                 } else {
-                                    drawTransformedSprite(g, x, y, hudImage, 2, 58, 16, 26, DirectGraphics.FLIP_HORIZONTAL);
-                                    drawTransformedSprite(g, x - 7, y + 4, hudImage, 19, 62, 9, 6, DirectGraphics.FLIP_HORIZONTAL);
+                                    drawTransformedSprite(g, x, y, playerImage, 2, 58, 16, 26, DirectGraphics.FLIP_HORIZONTAL);
+                                    drawTransformedSprite(g, x - 7, y + 4, playerImage, 19, 62, 9, 6, DirectGraphics.FLIP_HORIZONTAL);
                                 }
                                 break;
                             }
                             case 4: {
                                 if (GameScreen.player.facing == 1)
-                                    drawClipSprite(g, x, y, hudImage, 31, 29, 14, 26);
+                                    drawClipSprite(g, x, y, playerImage, 31, 29, 14, 26);
                                 else
-                                    drawTransformedSprite(g, x, y, hudImage, 76, 29, 14, 26, DirectGraphics.FLIP_HORIZONTAL);
+                                    drawTransformedSprite(g, x, y, playerImage, 76, 29, 14, 26, DirectGraphics.FLIP_HORIZONTAL);
                                 break;
                             }
                             case 5: {
                                 if (GameScreen.player.facing == 1)
-                                    drawClipSprite(g, x, y, hudImage, 0, 23, 13, 28);
+                                    drawClipSprite(g, x, y, playerImage, 0, 23, 13, 28);
                                 else
-                                    drawTransformedSprite(g, x, y, hudImage, 108, 23, 13, 28, DirectGraphics.FLIP_HORIZONTAL);
+                                    drawTransformedSprite(g, x, y, playerImage, 108, 23, 13, 28, DirectGraphics.FLIP_HORIZONTAL);
                                 break;
                             }
                             case 6: {
                                 if (GameScreen.player.facing == 1) {
-                                    drawClipSprite(g, x, y, hudImage, 0, 0, 15, 12);
-                                    drawClipSprite(g, x + 2, y + 12, hudImage, 15, 0, 15, 19);
-                                    drawClipSprite(g, x + 2, y + 8, hudImage, 89, 36, 14, 9);
+                                    drawClipSprite(g, x, y, playerImage, 0, 0, 15, 12);
+                                    drawClipSprite(g, x + 2, y + 12, playerImage, 15, 0, 15, 19);
+                                    drawClipSprite(g, x + 2, y + 8, playerImage, 89, 36, 14, 9);
                                 } else {
-                                    drawTransformedSprite(g, x, y, hudImage, 106, 0, 15, 12, DirectGraphics.FLIP_HORIZONTAL);
-                                    drawTransformedSprite(g, x - 2, y + 12, hudImage, 91, 0, 15, 19, DirectGraphics.FLIP_HORIZONTAL);
-                                    drawTransformedSprite(g, x - 1, y + 7, hudImage, 18, 36, 14, 9, DirectGraphics.FLIP_HORIZONTAL);
+                                    drawTransformedSprite(g, x, y, playerImage, 106, 0, 15, 12, DirectGraphics.FLIP_HORIZONTAL);
+                                    drawTransformedSprite(g, x - 2, y + 12, playerImage, 91, 0, 15, 19, DirectGraphics.FLIP_HORIZONTAL);
+                                    drawTransformedSprite(g, x - 1, y + 7, playerImage, 18, 36, 14, 9, DirectGraphics.FLIP_HORIZONTAL);
                                 }
                                 break;
                             }
@@ -625,65 +625,65 @@ public class GameScreen extends FullCanvas implements Runnable {
                         switch (GameScreen.player.frame) {
                             case 0: {
                                 if (GameScreen.player.facing == 1)
-                                    drawClipSprite(g, x, y, hudImage, 0, 23, 15, 30);
+                                    drawClipSprite(g, x, y, playerImage, 0, 23, 15, 30);
                                 else
-                                    drawTransformedSprite(g, x, y, hudImage, 105, 23, 15, 30, DirectGraphics.FLIP_HORIZONTAL);
+                                    drawTransformedSprite(g, x, y, playerImage, 105, 23, 15, 30, DirectGraphics.FLIP_HORIZONTAL);
                                 break;
                             }
                             case 1: {
                                 if (GameScreen.player.facing == 1)
-                                    drawClipSprite(g, x, y, hudImage, 104, 0, 17, 29);
+                                    drawClipSprite(g, x, y, playerImage, 104, 0, 17, 29);
                                 else
-                                    drawTransformedSprite(g, x, y, hudImage, 0, 0, 17, 29, DirectGraphics.FLIP_HORIZONTAL);
+                                    drawTransformedSprite(g, x, y, playerImage, 0, 0, 17, 29, DirectGraphics.FLIP_HORIZONTAL);
                                 break;
                             }
                             case 2: {
                                 if (GameScreen.player.facing == 1) {
-                                    drawClipSprite(g, x, y, hudImage, 49, 8, 11, 12);
-                                    drawClipSprite(g, x + 2, y + 11, hudImage, 34, 8, 13, 12);
-                                    drawClipSprite(g, x + 7, y + 2, hudImage, 32, 20, 7, 8);
+                                    drawClipSprite(g, x, y, playerImage, 49, 8, 11, 12);
+                                    drawClipSprite(g, x + 2, y + 11, playerImage, 34, 8, 13, 12);
+                                    drawClipSprite(g, x + 7, y + 2, playerImage, 32, 20, 7, 8);
                                 } else {
-                                    drawTransformedSprite(g, x, y, hudImage, 61, 8, 11, 12, DirectGraphics.FLIP_HORIZONTAL);
-                                    drawTransformedSprite(g, x - 4, y + 11, hudImage, 74, 8, 13, 12, DirectGraphics.FLIP_HORIZONTAL);
-                                    drawTransformedSprite(g, x - 2, y + 2, hudImage, 82, 20, 7, 8, DirectGraphics.FLIP_HORIZONTAL);
+                                    drawTransformedSprite(g, x, y, playerImage, 61, 8, 11, 12, DirectGraphics.FLIP_HORIZONTAL);
+                                    drawTransformedSprite(g, x - 4, y + 11, playerImage, 74, 8, 13, 12, DirectGraphics.FLIP_HORIZONTAL);
+                                    drawTransformedSprite(g, x - 2, y + 2, playerImage, 82, 20, 7, 8, DirectGraphics.FLIP_HORIZONTAL);
                                 }
                                 break;
                             }
                             case 3: {
                                 if (GameScreen.player.facing == 1) {
-                                    drawClipSprite(g, x, y, hudImage, 49, 8, 11, 12);
-                                    drawClipSprite(g, x + 2, y + 11, hudImage, 34, 41, 11, 14);
-                                    drawClipSprite(g, x + 7, y + 6, hudImage, 92, 76, 9, 4);
+                                    drawClipSprite(g, x, y, playerImage, 49, 8, 11, 12);
+                                    drawClipSprite(g, x + 2, y + 11, playerImage, 34, 41, 11, 14);
+                                    drawClipSprite(g, x + 7, y + 6, playerImage, 92, 76, 9, 4);
                                 } else {
-                                    drawTransformedSprite(g, x, y, hudImage, 61, 8, 11, 12, DirectGraphics.FLIP_HORIZONTAL);
-                                    drawTransformedSprite(g, x - 2, y + 11, hudImage, 76, 41, 11, 14, DirectGraphics.FLIP_HORIZONTAL);
-                                    drawTransformedSprite(g, x - 5, y + 6, hudImage, 20, 76, 9, 4, DirectGraphics.FLIP_HORIZONTAL);
+                                    drawTransformedSprite(g, x, y, playerImage, 61, 8, 11, 12, DirectGraphics.FLIP_HORIZONTAL);
+                                    drawTransformedSprite(g, x - 2, y + 11, playerImage, 76, 41, 11, 14, DirectGraphics.FLIP_HORIZONTAL);
+                                    drawTransformedSprite(g, x - 5, y + 6, playerImage, 20, 76, 9, 4, DirectGraphics.FLIP_HORIZONTAL);
                                 }
                                 break;
                             }
                             case 4: {
                                 if (GameScreen.player.facing == 1)
-                                    drawClipSprite(g, x, y, hudImage, 103, 58, 16, 26);
+                                    drawClipSprite(g, x, y, playerImage, 103, 58, 16, 26);
                                 else
-                                    drawTransformedSprite(g, x, y, hudImage, 2, 58, 16, 26, DirectGraphics.FLIP_HORIZONTAL);
+                                    drawTransformedSprite(g, x, y, playerImage, 2, 58, 16, 26, DirectGraphics.FLIP_HORIZONTAL);
                                 break;
                             }
                             case 5: {
                                 if (GameScreen.player.facing == 1)
-                                    drawClipSprite(g, x, y, hudImage, 0, 23, 13, 28);
+                                    drawClipSprite(g, x, y, playerImage, 0, 23, 13, 28);
                                 else
-                                    drawTransformedSprite(g, x, y, hudImage, 108, 23, 13, 28, DirectGraphics.FLIP_HORIZONTAL);
+                                    drawTransformedSprite(g, x, y, playerImage, 108, 23, 13, 28, DirectGraphics.FLIP_HORIZONTAL);
                                 break;
                             }
                             case 6: {
                                 if (GameScreen.player.facing == 1) {
-                                    drawClipSprite(g, x, y, hudImage, 0, 0, 15, 12);
-                                    drawClipSprite(g, x + 2, y + 12, hudImage, 15, 0, 15, 19);
-                                    drawClipSprite(g, x + 2, y + 8, hudImage, 89, 36, 14, 9);
+                                    drawClipSprite(g, x, y, playerImage, 0, 0, 15, 12);
+                                    drawClipSprite(g, x + 2, y + 12, playerImage, 15, 0, 15, 19);
+                                    drawClipSprite(g, x + 2, y + 8, playerImage, 89, 36, 14, 9);
                                 } else {
-                                    drawTransformedSprite(g, x, y, hudImage, 106, 0, 15, 12, DirectGraphics.FLIP_HORIZONTAL);
-                                    drawTransformedSprite(g, x - 2, y + 12, hudImage, 91, 0, 15, 19, DirectGraphics.FLIP_HORIZONTAL);
-                                    drawTransformedSprite(g, x - 1, y + 7, hudImage, 18, 36, 14, 9, DirectGraphics.FLIP_HORIZONTAL);
+                                    drawTransformedSprite(g, x, y, playerImage, 106, 0, 15, 12, DirectGraphics.FLIP_HORIZONTAL);
+                                    drawTransformedSprite(g, x - 2, y + 12, playerImage, 91, 0, 15, 19, DirectGraphics.FLIP_HORIZONTAL);
+                                    drawTransformedSprite(g, x - 1, y + 7, playerImage, 18, 36, 14, 9, DirectGraphics.FLIP_HORIZONTAL);
                                 }
                                 break;
                             }
@@ -708,18 +708,18 @@ public class GameScreen extends FullCanvas implements Runnable {
                     case 0:
                     case 1: {
                         if (GameScreen.player.facing == 1)
-                            drawClipSprite(g, x, y, hudImage, 0, 52, 18, 25);
+                            drawClipSprite(g, x, y, playerImage, 0, 52, 18, 25);
                         else
-                            drawTransformedSprite(g, x, y, hudImage, 103, 52, 18, 25, DirectGraphics.FLIP_HORIZONTAL);
+                            drawTransformedSprite(g, x, y, playerImage, 103, 52, 18, 25, DirectGraphics.FLIP_HORIZONTAL);
                         break;
                     }
                     case 2:
                     case 3:
                     case 4: {
                         if (GameScreen.player.facing == 1)
-                            drawClipSprite(g, x, y, hudImage, 30, 0, 29, 7);
+                            drawClipSprite(g, x, y, playerImage, 30, 0, 29, 7);
                         else
-                            drawTransformedSprite(g, x, y, hudImage, 62, 0, 29, 7, DirectGraphics.FLIP_HORIZONTAL);
+                            drawTransformedSprite(g, x, y, playerImage, 62, 0, 29, 7, DirectGraphics.FLIP_HORIZONTAL);
                         break;
                     }
                 }
@@ -1376,13 +1376,13 @@ public class GameScreen extends FullCanvas implements Runnable {
         // Images are loaded on frame 2, before updateGameState sees frameCounter 3 and later; the
         // map and actors in the following steps use them.
         if (GameScreen.frameCounter == 2) {
-            weaponImage = null;
+            enemyImage = null;
             switch (GameScreen.level) {
                 case 0:
                 case 1:
                 case 2: {
                     try {
-                        weaponImage = Image.createImage("/im/d".concat(String.valueOf(GameScreen.level)).concat(".png"));
+                        enemyImage = Image.createImage("/im/d".concat(String.valueOf(GameScreen.level)).concat(".png"));
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -1391,7 +1391,7 @@ public class GameScreen extends FullCanvas implements Runnable {
                 // Level 3 reuses the level 2 enemy sheet.
                 case 3: {
                     try {
-                        weaponImage = Image.createImage("/im/d2.png");
+                        enemyImage = Image.createImage("/im/d2.png");
                     } catch (Exception e2) {
                         e2.printStackTrace();
                     }
@@ -1681,13 +1681,13 @@ public class GameScreen extends FullCanvas implements Runnable {
                             }
                             // Boss trigger: loads the boss image and drops the regular enemies and
                             // their image to free memory; drawSprites draws nothing while sprites
-                            // or weaponImage is null.
+                            // or enemyImage is null.
                             case 64: {
                                 GameScreen.levelData[col][row] = 0;
                                 loadEntityImages(GameScreen.level);
                                 GameScreen.boss = new Actor((byte) 3, 16 * (col + 2) + GameScreen.scrollOffsetX - offsetX, 16 * (row + 1) + GameScreen.scrollOffsetY - offsetY, GameScreen.player);
                                 GameScreen.sprites = null;
-                                GameScreen.weaponImage = null;
+                                GameScreen.enemyImage = null;
                                 System.gc();
                                 break;
                             }
@@ -1955,7 +1955,7 @@ public class GameScreen extends FullCanvas implements Runnable {
                                 loadEntityImages(GameScreen.level);
                                 GameScreen.boss = new Actor((byte) 10, 16 * (col + 2) + GameScreen.scrollOffsetX - offsetX, 16 * (row + 1) + GameScreen.scrollOffsetY - offsetY, GameScreen.player);
                                 GameScreen.sprites = null;
-                                GameScreen.weaponImage = null;
+                                GameScreen.enemyImage = null;
                                 System.gc();
                                 // Like the level 1 trigger: fixes the left scroll limit and walls
                                 // off column col-12 with tile 80 for all 16 rows, so col must be
@@ -2782,7 +2782,7 @@ public class GameScreen extends FullCanvas implements Runnable {
                             for (int i = 0; i < 6; ++i) {
                                 GameScreen.levelData[43][i] = 0;
                             }
-                            loadWeaponImage(1);
+                            loadEnemyImage(1);
                             break;
                         }
                         break;
@@ -2854,7 +2854,7 @@ public class GameScreen extends FullCanvas implements Runnable {
                             GameScreen.boss = null;
                             GameScreen.sprites = null;
                             System.gc();
-                            this.loadWeaponImage(2);
+                            this.loadEnemyImage(2);
                             break;
                         }
                         break;
@@ -2947,12 +2947,12 @@ public class GameScreen extends FullCanvas implements Runnable {
 
     /**
      * Draws enemy projectiles, then every tracked actor within 64 px of the screen, updating each
-     * first. Nothing is drawn while sprites or weaponImage is null, which is how boss triggers
+     * first. Nothing is drawn while sprites or enemyImage is null, which is how boss triggers
      * hide regular enemies.
      */
     void drawSprites(final Graphics g, final byte dx, final byte dy) {
         drawEffects(g, dx, dy);
-        if (GameScreen.sprites == null || GameScreen.weaponImage == null) {
+        if (GameScreen.sprites == null || GameScreen.enemyImage == null) {
             return;
         }
         for (int i = 0; i < GameScreen.sprites.length; ++i) {
@@ -2984,27 +2984,27 @@ public class GameScreen extends FullCanvas implements Runnable {
                                         case 0:
                                         case 1: {
                                             if (GameScreen.sprites[i].facing == 0) {
-                                                this.drawClipSprite(g, x, y, GameScreen.weaponImage, 30, 0, 15, 18);
+                                                this.drawClipSprite(g, x, y, GameScreen.enemyImage, 30, 0, 15, 18);
                                                 break;
                                             }
-                                            this.drawTransformedSprite(g, x, y, GameScreen.weaponImage, 45, 0, 15, 18, DirectGraphics.FLIP_HORIZONTAL);
+                                            this.drawTransformedSprite(g, x, y, GameScreen.enemyImage, 45, 0, 15, 18, DirectGraphics.FLIP_HORIZONTAL);
                                             break;
                                         }
                                         case 2:
                                         case 3: {
                                             if (GameScreen.sprites[i].facing == 0) {
-                                                this.drawClipSprite(g, x, y, GameScreen.weaponImage, 45, 0, 15, 25);
+                                                this.drawClipSprite(g, x, y, GameScreen.enemyImage, 45, 0, 15, 25);
                                                 break;
                                             }
-                                            this.drawTransformedSprite(g, x, y, GameScreen.weaponImage, 30, 0, 15, 25, DirectGraphics.FLIP_HORIZONTAL);
+                                            this.drawTransformedSprite(g, x, y, GameScreen.enemyImage, 30, 0, 15, 25, DirectGraphics.FLIP_HORIZONTAL);
                                             break;
                                         }
                                         case 4: {
                                             if (GameScreen.sprites[i].facing == 0) {
-                                                this.drawClipSprite(g, x, y, GameScreen.weaponImage, 75, 0, 15, 28);
+                                                this.drawClipSprite(g, x, y, GameScreen.enemyImage, 75, 0, 15, 28);
                                                 break;
                                             }
-                                            this.drawTransformedSprite(g, x, y, GameScreen.weaponImage, 0, 0, 15, 28, DirectGraphics.FLIP_HORIZONTAL);
+                                            this.drawTransformedSprite(g, x, y, GameScreen.enemyImage, 0, 0, 15, 28, DirectGraphics.FLIP_HORIZONTAL);
                                             break;
                                         }
                                     }
@@ -3020,18 +3020,18 @@ public class GameScreen extends FullCanvas implements Runnable {
                                     switch (GameScreen.sprites[i].frame) {
                                         case 0: {
                                             if (GameScreen.sprites[i].facing == 0) {
-                                                this.drawClipSprite(g, x, y, GameScreen.weaponImage, 60, 0, 15, 28);
+                                                this.drawClipSprite(g, x, y, GameScreen.enemyImage, 60, 0, 15, 28);
                                                 break;
                                             }
-                                            this.drawTransformedSprite(g, x, y, GameScreen.weaponImage, 15, 0, 15, 28, DirectGraphics.FLIP_HORIZONTAL);
+                                            this.drawTransformedSprite(g, x, y, GameScreen.enemyImage, 15, 0, 15, 28, DirectGraphics.FLIP_HORIZONTAL);
                                             break;
                                         }
                                         case 1: {
                                             if (GameScreen.sprites[i].facing == 0) {
-                                                this.drawClipSprite(g, x, y, GameScreen.weaponImage, 75, 0, 15, 28);
+                                                this.drawClipSprite(g, x, y, GameScreen.enemyImage, 75, 0, 15, 28);
                                                 break;
                                             }
-                                            this.drawTransformedSprite(g, x, y, GameScreen.weaponImage, 0, 0, 15, 28, DirectGraphics.FLIP_HORIZONTAL);
+                                            this.drawTransformedSprite(g, x, y, GameScreen.enemyImage, 0, 0, 15, 28, DirectGraphics.FLIP_HORIZONTAL);
                                             break;
                                         }
                                     }
@@ -3041,28 +3041,28 @@ public class GameScreen extends FullCanvas implements Runnable {
                                     switch (GameScreen.sprites[i].frame) {
                                         case 0: {
                                             if (GameScreen.sprites[i].facing == 0) {
-                                                this.drawClipSprite(g, x, y, GameScreen.weaponImage, 75, 0, 15, 29);
+                                                this.drawClipSprite(g, x, y, GameScreen.enemyImage, 75, 0, 15, 29);
                                                 break;
                                             }
-                                            this.drawTransformedSprite(g, x, y, GameScreen.weaponImage, 0, 0, 15, 29, DirectGraphics.FLIP_HORIZONTAL);
+                                            this.drawTransformedSprite(g, x, y, GameScreen.enemyImage, 0, 0, 15, 29, DirectGraphics.FLIP_HORIZONTAL);
                                             break;
                                         }
                                         case 1:
                                         case 2: {
                                             if (GameScreen.sprites[i].facing == 0) {
-                                                this.drawClipSprite(g, x, y, GameScreen.weaponImage, 45, 0, 15, 25);
+                                                this.drawClipSprite(g, x, y, GameScreen.enemyImage, 45, 0, 15, 25);
                                                 break;
                                             }
-                                            this.drawTransformedSprite(g, x, y, GameScreen.weaponImage, 30, 0, 15, 25, DirectGraphics.FLIP_HORIZONTAL);
+                                            this.drawTransformedSprite(g, x, y, GameScreen.enemyImage, 30, 0, 15, 25, DirectGraphics.FLIP_HORIZONTAL);
                                             break;
                                         }
                                         case 3:
                                         case 4: {
                                             if (GameScreen.sprites[i].facing == 0) {
-                                                this.drawClipSprite(g, x, y, GameScreen.weaponImage, 30, 0, 15, 18);
+                                                this.drawClipSprite(g, x, y, GameScreen.enemyImage, 30, 0, 15, 18);
                                                 break;
                                             }
-                                            this.drawTransformedSprite(g, x, y, GameScreen.weaponImage, 45, 0, 15, 18, DirectGraphics.FLIP_HORIZONTAL);
+                                            this.drawTransformedSprite(g, x, y, GameScreen.enemyImage, 45, 0, 15, 18, DirectGraphics.FLIP_HORIZONTAL);
                                             break;
                                         }
                                     }
@@ -3092,9 +3092,9 @@ public class GameScreen extends FullCanvas implements Runnable {
                             switch (GameScreen.sprites[i].state) {
                                 case 0: {
                                     if (GameScreen.sprites[i].facing == 0) {
-                                        this.drawClipSprite(g, x, y, GameScreen.weaponImage, 15, 0, 15, GameScreen.sprites[i].height);
+                                        this.drawClipSprite(g, x, y, GameScreen.enemyImage, 15, 0, 15, GameScreen.sprites[i].height);
                                     } else {
-                                        this.drawTransformedSprite(g, x, y, GameScreen.weaponImage, 60, 0, 15, GameScreen.sprites[i].height, DirectGraphics.FLIP_HORIZONTAL);
+                                        this.drawTransformedSprite(g, x, y, GameScreen.enemyImage, 60, 0, 15, GameScreen.sprites[i].height, DirectGraphics.FLIP_HORIZONTAL);
                                     }
                                     ++GameScreen.sprites[i].frame;
                                     if (GameScreen.sprites[i].frame > 5) {
@@ -3106,17 +3106,17 @@ public class GameScreen extends FullCanvas implements Runnable {
                                 }
                                 case 1: {
                                     if (GameScreen.sprites[i].facing == 0) {
-                                        this.drawClipSprite(g, x, y, GameScreen.weaponImage, 15, 0, 15, 30);
+                                        this.drawClipSprite(g, x, y, GameScreen.enemyImage, 15, 0, 15, 30);
                                         break;
                                     }
-                                    this.drawTransformedSprite(g, x, y, GameScreen.weaponImage, 60, 0, 15, 30, DirectGraphics.FLIP_HORIZONTAL);
+                                    this.drawTransformedSprite(g, x, y, GameScreen.enemyImage, 60, 0, 15, 30, DirectGraphics.FLIP_HORIZONTAL);
                                     break;
                                 }
                                 case 2: {
                                     if (GameScreen.sprites[i].facing == 0) {
-                                        this.drawClipSprite(g, x, y, GameScreen.weaponImage, 0, 0, 15, 30);
+                                        this.drawClipSprite(g, x, y, GameScreen.enemyImage, 0, 0, 15, 30);
                                     } else {
-                                        this.drawTransformedSprite(g, x, y, GameScreen.weaponImage, 75, 0, 15, 30, DirectGraphics.FLIP_HORIZONTAL);
+                                        this.drawTransformedSprite(g, x, y, GameScreen.enemyImage, 75, 0, 15, 30, DirectGraphics.FLIP_HORIZONTAL);
                                     }
                                     ++GameScreen.sprites[i].frame;
                                     if (GameScreen.sprites[i].frame > 5) {
@@ -3155,17 +3155,17 @@ public class GameScreen extends FullCanvas implements Runnable {
                                 case 1: {
                                     if (GameScreen.sprites[i].frame % 3 == 1) {
                                         if (GameScreen.sprites[i].facing == 0) {
-                                            this.drawClipSprite(g, x, y, GameScreen.weaponImage, 15, 9, 21, 12);
+                                            this.drawClipSprite(g, x, y, GameScreen.enemyImage, 15, 9, 21, 12);
                                             break;
                                         }
-                                        this.drawTransformedSprite(g, x, y, GameScreen.weaponImage, 0, 9, 21, 12, DirectGraphics.FLIP_HORIZONTAL);
+                                        this.drawTransformedSprite(g, x, y, GameScreen.enemyImage, 0, 9, 21, 12, DirectGraphics.FLIP_HORIZONTAL);
                                         break;
                                     } else {
                                         if (GameScreen.sprites[i].facing == 0) {
-                                            this.drawClipSprite(g, x, y, GameScreen.weaponImage, 15, 22, 21, 10);
+                                            this.drawClipSprite(g, x, y, GameScreen.enemyImage, 15, 22, 21, 10);
                                             break;
                                         }
-                                        this.drawTransformedSprite(g, x, y, GameScreen.weaponImage, 0, 22, 21, 10, DirectGraphics.FLIP_HORIZONTAL);
+                                        this.drawTransformedSprite(g, x, y, GameScreen.enemyImage, 0, 22, 21, 10, DirectGraphics.FLIP_HORIZONTAL);
                                         break;
                                     }
                                 }
@@ -3183,18 +3183,18 @@ public class GameScreen extends FullCanvas implements Runnable {
                                 case 1:
                                 case 3: {
                                     if (GameScreen.sprites[i].facing == 0) {
-                                        this.drawClipSprite(g, x, y, GameScreen.weaponImage, 0, 0, 15, 20);
+                                        this.drawClipSprite(g, x, y, GameScreen.enemyImage, 0, 0, 15, 20);
                                         break;
                                     }
-                                    this.drawTransformedSprite(g, x, y, GameScreen.weaponImage, 21, 0, 15, 20, DirectGraphics.FLIP_HORIZONTAL);
+                                    this.drawTransformedSprite(g, x, y, GameScreen.enemyImage, 21, 0, 15, 20, DirectGraphics.FLIP_HORIZONTAL);
                                     break;
                                 }
                                 case 2: {
                                     if (GameScreen.sprites[i].facing == 0) {
-                                        this.drawClipSprite(g, x, y, GameScreen.weaponImage, 0, 20, 15, 19);
+                                        this.drawClipSprite(g, x, y, GameScreen.enemyImage, 0, 20, 15, 19);
                                         break;
                                     }
-                                    this.drawTransformedSprite(g, x, y, GameScreen.weaponImage, 21, 20, 15, 19, DirectGraphics.FLIP_HORIZONTAL);
+                                    this.drawTransformedSprite(g, x, y, GameScreen.enemyImage, 21, 20, 15, 19, DirectGraphics.FLIP_HORIZONTAL);
                                     break;
                                 }
                                 case 9: {
@@ -3215,13 +3215,13 @@ public class GameScreen extends FullCanvas implements Runnable {
                                 case 0: {
                                     if (GameScreen.sprites[i].frame % 3 != 1) {
                                         if (GameScreen.sprites[i].facing == 0) {
-                                            this.drawClipSprite(g, x + 15, y, GameScreen.weaponImage, 0, 0, 15, 20);
-                                            this.drawClipSprite(g, x + 18, y + 20, GameScreen.weaponImage, 67, 15, 14, 10);
-                                            this.drawClipSprite(g, x + 1, y + 5, GameScreen.weaponImage, 49, 20, 15, 15);
+                                            this.drawClipSprite(g, x + 15, y, GameScreen.enemyImage, 0, 0, 15, 20);
+                                            this.drawClipSprite(g, x + 18, y + 20, GameScreen.enemyImage, 67, 15, 14, 10);
+                                            this.drawClipSprite(g, x + 1, y + 5, GameScreen.enemyImage, 49, 20, 15, 15);
                                         } else {
-                                            this.drawTransformedSprite(g, x, y, GameScreen.weaponImage, 74, 0, 15, 20, DirectGraphics.FLIP_HORIZONTAL);
-                                            this.drawTransformedSprite(g, x - 3, y + 20, GameScreen.weaponImage, 8, 0, 14, 10, DirectGraphics.FLIP_HORIZONTAL);
-                                            this.drawTransformedSprite(g, x + 14, y + 5, GameScreen.weaponImage, 25, 20, 15, 15, DirectGraphics.FLIP_HORIZONTAL);
+                                            this.drawTransformedSprite(g, x, y, GameScreen.enemyImage, 74, 0, 15, 20, DirectGraphics.FLIP_HORIZONTAL);
+                                            this.drawTransformedSprite(g, x - 3, y + 20, GameScreen.enemyImage, 8, 0, 14, 10, DirectGraphics.FLIP_HORIZONTAL);
+                                            this.drawTransformedSprite(g, x + 14, y + 5, GameScreen.enemyImage, 25, 20, 15, 15, DirectGraphics.FLIP_HORIZONTAL);
                                         }
                                     }
                                     ++GameScreen.sprites[i].frame;
@@ -3231,26 +3231,26 @@ public class GameScreen extends FullCanvas implements Runnable {
                                     switch (GameScreen.sprites[i].frame) {
                                         case 0: {
                                             if (GameScreen.sprites[i].facing == 0) {
-                                                this.drawClipSprite(g, x + 15, y, GameScreen.weaponImage, 0, 0, 15, 20);
-                                                this.drawClipSprite(g, x + 21, y + 20, GameScreen.weaponImage, 67, 15, 14, 10);
-                                                this.drawClipSprite(g, x + 1, y + 5, GameScreen.weaponImage, 49, 20, 15, 15);
+                                                this.drawClipSprite(g, x + 15, y, GameScreen.enemyImage, 0, 0, 15, 20);
+                                                this.drawClipSprite(g, x + 21, y + 20, GameScreen.enemyImage, 67, 15, 14, 10);
+                                                this.drawClipSprite(g, x + 1, y + 5, GameScreen.enemyImage, 49, 20, 15, 15);
                                                 break;
                                             }
-                                            this.drawTransformedSprite(g, x, y, GameScreen.weaponImage, 74, 0, 15, 20, DirectGraphics.FLIP_HORIZONTAL);
-                                            this.drawTransformedSprite(g, x - 3, y + 20, GameScreen.weaponImage, 8, 0, 14, 10, DirectGraphics.FLIP_HORIZONTAL);
-                                            this.drawTransformedSprite(g, x + 14, y + 5, GameScreen.weaponImage, 25, 20, 15, 15, DirectGraphics.FLIP_HORIZONTAL);
+                                            this.drawTransformedSprite(g, x, y, GameScreen.enemyImage, 74, 0, 15, 20, DirectGraphics.FLIP_HORIZONTAL);
+                                            this.drawTransformedSprite(g, x - 3, y + 20, GameScreen.enemyImage, 8, 0, 14, 10, DirectGraphics.FLIP_HORIZONTAL);
+                                            this.drawTransformedSprite(g, x + 14, y + 5, GameScreen.enemyImage, 25, 20, 15, 15, DirectGraphics.FLIP_HORIZONTAL);
                                             break;
                                         }
                                         case 1: {
                                             if (GameScreen.sprites[i].facing == 0) {
-                                                this.drawClipSprite(g, x + 15, y, GameScreen.weaponImage, 0, 0, 15, 20);
-                                                this.drawClipSprite(g, x + 24, y + 20, GameScreen.weaponImage, 81, 15, 14, 10);
-                                                this.drawClipSprite(g, x + 1, y + 5, GameScreen.weaponImage, 49, 20, 15, 15);
+                                                this.drawClipSprite(g, x + 15, y, GameScreen.enemyImage, 0, 0, 15, 20);
+                                                this.drawClipSprite(g, x + 24, y + 20, GameScreen.enemyImage, 81, 15, 14, 10);
+                                                this.drawClipSprite(g, x + 1, y + 5, GameScreen.enemyImage, 49, 20, 15, 15);
                                                 break;
                                             }
-                                            this.drawTransformedSprite(g, x, y, GameScreen.weaponImage, 74, 0, 15, 20, DirectGraphics.FLIP_HORIZONTAL);
-                                            this.drawTransformedSprite(g, x - 3, y + 20, GameScreen.weaponImage, 0, 15, 8, 10, DirectGraphics.FLIP_HORIZONTAL);
-                                            this.drawTransformedSprite(g, x + 14, y + 5, GameScreen.weaponImage, 25, 20, 15, 15, DirectGraphics.FLIP_HORIZONTAL);
+                                            this.drawTransformedSprite(g, x, y, GameScreen.enemyImage, 74, 0, 15, 20, DirectGraphics.FLIP_HORIZONTAL);
+                                            this.drawTransformedSprite(g, x - 3, y + 20, GameScreen.enemyImage, 0, 15, 8, 10, DirectGraphics.FLIP_HORIZONTAL);
+                                            this.drawTransformedSprite(g, x + 14, y + 5, GameScreen.enemyImage, 25, 20, 15, 15, DirectGraphics.FLIP_HORIZONTAL);
                                             break;
                                         }
                                     }
@@ -3260,27 +3260,27 @@ public class GameScreen extends FullCanvas implements Runnable {
                                     switch (GameScreen.sprites[i].frame) {
                                         case 0: {
                                             if (GameScreen.sprites[i].facing == 0) {
-                                                this.drawClipSprite(g, x + 15, y, GameScreen.weaponImage, 15, 20, 16, 15);
-                                                this.drawClipSprite(g, x + 17, y + 15, GameScreen.weaponImage, 0, 20, 15, 15);
-                                                this.drawTransformedSprite(g, x + 29, y - 14, GameScreen.weaponImage, 25, 20, 15, 15, DirectGraphics.FLIP_HORIZONTAL);
+                                                this.drawClipSprite(g, x + 15, y, GameScreen.enemyImage, 15, 20, 16, 15);
+                                                this.drawClipSprite(g, x + 17, y + 15, GameScreen.enemyImage, 0, 20, 15, 15);
+                                                this.drawTransformedSprite(g, x + 29, y - 14, GameScreen.enemyImage, 25, 20, 15, 15, DirectGraphics.FLIP_HORIZONTAL);
                                                 break;
                                             }
-                                            this.drawTransformedSprite(g, x, y, GameScreen.weaponImage, 58, 20, 16, 15, DirectGraphics.FLIP_HORIZONTAL);
-                                            this.drawTransformedSprite(g, x - 4, y + 15, GameScreen.weaponImage, 74, 20, 15, 15, DirectGraphics.FLIP_HORIZONTAL);
-                                            this.drawClipSprite(g, x - 14, y - 14, GameScreen.weaponImage, 49, 20, 15, 15);
+                                            this.drawTransformedSprite(g, x, y, GameScreen.enemyImage, 58, 20, 16, 15, DirectGraphics.FLIP_HORIZONTAL);
+                                            this.drawTransformedSprite(g, x - 4, y + 15, GameScreen.enemyImage, 74, 20, 15, 15, DirectGraphics.FLIP_HORIZONTAL);
+                                            this.drawClipSprite(g, x - 14, y - 14, GameScreen.enemyImage, 49, 20, 15, 15);
                                             break;
                                         }
                                         case 1:
                                         case 2: {
                                             if (GameScreen.sprites[i].facing == 0) {
-                                                this.drawClipSprite(g, x + 15, y, GameScreen.weaponImage, 31, 20, 18, 15);
-                                                this.drawClipSprite(g, x + 25, y + 15, GameScreen.weaponImage, 69, 0, 16, 14);
-                                                this.drawClipSprite(g, x - 5, y + 9, GameScreen.weaponImage, 64, 25, 23, 10);
+                                                this.drawClipSprite(g, x + 15, y, GameScreen.enemyImage, 31, 20, 18, 15);
+                                                this.drawClipSprite(g, x + 25, y + 15, GameScreen.enemyImage, 69, 0, 16, 14);
+                                                this.drawClipSprite(g, x - 5, y + 9, GameScreen.enemyImage, 64, 25, 23, 10);
                                                 break;
                                             }
-                                            this.drawTransformedSprite(g, x, y, GameScreen.weaponImage, 40, 20, 18, 15, DirectGraphics.FLIP_HORIZONTAL);
-                                            this.drawTransformedSprite(g, x - 8, y + 15, GameScreen.weaponImage, 4, 0, 16, 14, DirectGraphics.FLIP_HORIZONTAL);
-                                            this.drawTransformedSprite(g, x + 15, y + 9, GameScreen.weaponImage, 2, 25, 23, 10, DirectGraphics.FLIP_HORIZONTAL);
+                                            this.drawTransformedSprite(g, x, y, GameScreen.enemyImage, 40, 20, 18, 15, DirectGraphics.FLIP_HORIZONTAL);
+                                            this.drawTransformedSprite(g, x - 8, y + 15, GameScreen.enemyImage, 4, 0, 16, 14, DirectGraphics.FLIP_HORIZONTAL);
+                                            this.drawTransformedSprite(g, x + 15, y + 9, GameScreen.enemyImage, 2, 25, 23, 10, DirectGraphics.FLIP_HORIZONTAL);
                                             break;
                                         }
                                     }
@@ -3314,18 +3314,18 @@ public class GameScreen extends FullCanvas implements Runnable {
                                     switch (GameScreen.sprites[i].frame % 2) {
                                         case 0: {
                                             if (GameScreen.sprites[i].facing == 0) {
-                                                this.drawClipSprite(g, x, y, GameScreen.weaponImage, 27, 0, 21, 19);
+                                                this.drawClipSprite(g, x, y, GameScreen.enemyImage, 27, 0, 21, 19);
                                                 break;
                                             }
-                                            this.drawTransformedSprite(g, x, y, GameScreen.weaponImage, 41, 0, 21, 19, DirectGraphics.FLIP_HORIZONTAL);
+                                            this.drawTransformedSprite(g, x, y, GameScreen.enemyImage, 41, 0, 21, 19, DirectGraphics.FLIP_HORIZONTAL);
                                             break;
                                         }
                                         case 1: {
                                             if (GameScreen.sprites[i].facing == 0) {
-                                                this.drawClipSprite(g, x, y, GameScreen.weaponImage, 48, 0, 21, 20);
+                                                this.drawClipSprite(g, x, y, GameScreen.enemyImage, 48, 0, 21, 20);
                                                 break;
                                             }
-                                            this.drawTransformedSprite(g, x, y, GameScreen.weaponImage, 20, 0, 21, 19, DirectGraphics.FLIP_HORIZONTAL);
+                                            this.drawTransformedSprite(g, x, y, GameScreen.enemyImage, 20, 0, 21, 19, DirectGraphics.FLIP_HORIZONTAL);
                                             break;
                                         }
                                     }
@@ -3354,13 +3354,13 @@ public class GameScreen extends FullCanvas implements Runnable {
                             switch (GameScreen.sprites[i].state) {
                                 case 0: {
                                     if (GameScreen.sprites[i].frame != 1) {
-                                        this.drawClipSprite(g, GameScreen.sprites[i].posX - 8, GameScreen.sprites[i].posY - 16, GameScreen.hudImage, 61, 0, 15, 15);
+                                        this.drawClipSprite(g, GameScreen.sprites[i].posX - 8, GameScreen.sprites[i].posY - 16, GameScreen.playerImage, 61, 0, 15, 15);
                                     }
                                     break;
                                 }
                                 case 1:
                                 case 2: {
-                                    this.drawClipSprite(g, GameScreen.sprites[i].posX - 8, GameScreen.sprites[i].posY - 16, GameScreen.hudImage, 61, 0, 15, 15);
+                                    this.drawClipSprite(g, GameScreen.sprites[i].posX - 8, GameScreen.sprites[i].posY - 16, GameScreen.playerImage, 61, 0, 15, 15);
                                     break;
                                 }
                             }
@@ -3370,13 +3370,13 @@ public class GameScreen extends FullCanvas implements Runnable {
                             switch (GameScreen.sprites[i].state) {
                                 case 0: {
                                     if (GameScreen.sprites[i].frame != 1) {
-                                        this.drawClipSprite(g, GameScreen.sprites[i].posX - 6, GameScreen.sprites[i].posY - 8, GameScreen.hudImage, 89, 53, 12, 8);
+                                        this.drawClipSprite(g, GameScreen.sprites[i].posX - 6, GameScreen.sprites[i].posY - 8, GameScreen.playerImage, 89, 53, 12, 8);
                                     }
                                     break;
                                 }
                                 case 1:
                                 case 2: {
-                                    this.drawClipSprite(g, GameScreen.sprites[i].posX - 6, GameScreen.sprites[i].posY - 8, GameScreen.hudImage, 89, 53, 12, 8);
+                                    this.drawClipSprite(g, GameScreen.sprites[i].posX - 6, GameScreen.sprites[i].posY - 8, GameScreen.playerImage, 89, 53, 12, 8);
                                     break;
                                 }
                             }
@@ -3386,13 +3386,13 @@ public class GameScreen extends FullCanvas implements Runnable {
                             switch (GameScreen.sprites[i].state) {
                                 case 0: {
                                     if (GameScreen.sprites[i].frame != 1) {
-                                        this.drawClipSprite(g, GameScreen.sprites[i].posX - 8, GameScreen.sprites[i].posY - 14, GameScreen.hudImage, 89, 14, 15, 13);
+                                        this.drawClipSprite(g, GameScreen.sprites[i].posX - 8, GameScreen.sprites[i].posY - 14, GameScreen.playerImage, 89, 14, 15, 13);
                                     }
                                     break;
                                 }
                                 case 1:
                                 case 2: {
-                                    this.drawClipSprite(g, GameScreen.sprites[i].posX - 8, GameScreen.sprites[i].posY - 14, GameScreen.hudImage, 89, 14, 15, 13);
+                                    this.drawClipSprite(g, GameScreen.sprites[i].posX - 8, GameScreen.sprites[i].posY - 14, GameScreen.playerImage, 89, 14, 15, 13);
                                     break;
                                 }
                             }
@@ -3402,13 +3402,13 @@ public class GameScreen extends FullCanvas implements Runnable {
                             switch (GameScreen.sprites[i].state) {
                                 case 0: {
                                     if (GameScreen.sprites[i].frame != 1) {
-                                        this.drawClipSprite(g, GameScreen.sprites[i].posX - 8, GameScreen.sprites[i].posY - 16, GameScreen.hudImage, 16, 31, 15, 15);
+                                        this.drawClipSprite(g, GameScreen.sprites[i].posX - 8, GameScreen.sprites[i].posY - 16, GameScreen.playerImage, 16, 31, 15, 15);
                                     }
                                     break;
                                 }
                                 case 1:
                                 case 2: {
-                                    this.drawClipSprite(g, GameScreen.sprites[i].posX - 8, GameScreen.sprites[i].posY - 16, GameScreen.hudImage, 16, 31, 15, 15);
+                                    this.drawClipSprite(g, GameScreen.sprites[i].posX - 8, GameScreen.sprites[i].posY - 16, GameScreen.playerImage, 16, 31, 15, 15);
                                     break;
                                 }
                             }
@@ -3559,9 +3559,9 @@ public class GameScreen extends FullCanvas implements Runnable {
                 if (GameScreen.effects[i][2] >= -12 && GameScreen.effects[i][2] <= 188) {
                     if (GameScreen.effects[i][1] == 21) {
                         if (GameScreen.effects[i][4] > 4) {
-                            this.drawClipSprite(g, GameScreen.effects[i][2] - 8, GameScreen.effects[i][3] - 10, GameScreen.weaponImage, 0, 39, 15, 10);
+                            this.drawClipSprite(g, GameScreen.effects[i][2] - 8, GameScreen.effects[i][3] - 10, GameScreen.enemyImage, 0, 39, 15, 10);
                         } else {
-                            this.drawClipSprite(g, GameScreen.effects[i][2] - 8, GameScreen.effects[i][3] - 16, GameScreen.weaponImage, 18, 33, 16, 16);
+                            this.drawClipSprite(g, GameScreen.effects[i][2] - 8, GameScreen.effects[i][3] - 16, GameScreen.enemyImage, 18, 33, 16, 16);
                         }
                         GameScreen.effects[i][4]--;
                         if (GameScreen.effects[i][4] < 0) {
@@ -3760,7 +3760,7 @@ public class GameScreen extends FullCanvas implements Runnable {
                                 GameScreen.effects[i][3] += 3;
                                 break;
                             case 16:
-                                this.drawClipSprite(g, GameScreen.effects[i][2], GameScreen.effects[i][3], GameScreen.weaponImage, 31, 18, 12, 12);
+                                this.drawClipSprite(g, GameScreen.effects[i][2], GameScreen.effects[i][3], GameScreen.enemyImage, 31, 18, 12, 12);
                                 if (hitWall != 0) {
                                     GameScreen.effects[i][4]--;
                                     if (GameScreen.effects[i][4] < 0) {
@@ -3860,11 +3860,11 @@ public class GameScreen extends FullCanvas implements Runnable {
                     switch (GameScreen.playerMissiles[i][1]) {
                         case 17:
                             if (GameScreen.playerMissiles[i][4] == 1) {
-                                this.drawClipSprite(g, GameScreen.playerMissiles[i][2], GameScreen.playerMissiles[i][3], GameScreen.hudImage, 65, 39, 13, 9);
+                                this.drawClipSprite(g, GameScreen.playerMissiles[i][2], GameScreen.playerMissiles[i][3], GameScreen.playerImage, 65, 39, 13, 9);
                             } else if (GameScreen.playerMissiles[i][4] == 2) {
-                                this.drawClipSprite(g, GameScreen.playerMissiles[i][2], GameScreen.playerMissiles[i][3], GameScreen.hudImage, 17, 47, 12, 3);
+                                this.drawClipSprite(g, GameScreen.playerMissiles[i][2], GameScreen.playerMissiles[i][3], GameScreen.playerImage, 17, 47, 12, 3);
                             } else {
-                                this.drawClipSprite(g, GameScreen.playerMissiles[i][2], GameScreen.playerMissiles[i][3], GameScreen.hudImage, 96, 69, 6, 3);
+                                this.drawClipSprite(g, GameScreen.playerMissiles[i][2], GameScreen.playerMissiles[i][3], GameScreen.playerImage, 96, 69, 6, 3);
                             }
                             if (hitWall != 0) {
                                 GameScreen.playerMissiles[i][0] = 0;
@@ -3874,11 +3874,11 @@ public class GameScreen extends FullCanvas implements Runnable {
                             break;
                         case 18:
                             if (GameScreen.playerMissiles[i][4] == 1) {
-                                this.drawTransformedSprite(g, GameScreen.playerMissiles[i][2] - 14, GameScreen.playerMissiles[i][3], GameScreen.hudImage, 43, 39, 13, 9, DirectGraphics.FLIP_HORIZONTAL);
+                                this.drawTransformedSprite(g, GameScreen.playerMissiles[i][2] - 14, GameScreen.playerMissiles[i][3], GameScreen.playerImage, 43, 39, 13, 9, DirectGraphics.FLIP_HORIZONTAL);
                             } else if (GameScreen.playerMissiles[i][4] == 2) {
-                                this.drawTransformedSprite(g, GameScreen.playerMissiles[i][2] - 14, GameScreen.playerMissiles[i][3], GameScreen.hudImage, 92, 47, 12, 3, DirectGraphics.FLIP_HORIZONTAL);
+                                this.drawTransformedSprite(g, GameScreen.playerMissiles[i][2] - 14, GameScreen.playerMissiles[i][3], GameScreen.playerImage, 92, 47, 12, 3, DirectGraphics.FLIP_HORIZONTAL);
                             } else {
-                                this.drawTransformedSprite(g, GameScreen.playerMissiles[i][2], GameScreen.playerMissiles[i][3], GameScreen.hudImage, 19, 69, 6, 3, DirectGraphics.FLIP_HORIZONTAL);
+                                this.drawTransformedSprite(g, GameScreen.playerMissiles[i][2], GameScreen.playerMissiles[i][3], GameScreen.playerImage, 19, 69, 6, 3, DirectGraphics.FLIP_HORIZONTAL);
                             }
                             if (hitWall != 0) {
                                 GameScreen.playerMissiles[i][0] = 0;

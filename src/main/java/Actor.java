@@ -68,9 +68,9 @@ public class Actor {
     void update() {
         if (GameScreen.playerInvuln && System.currentTimeMillis() - GameScreen.invincibleStart > INVULNERABLE_TIME)
             GameScreen.playerInvuln = false;
-        // A hit (GameScreen.hurtPlayer, or the clock at 00:00) leaves state 9, or 3 with bossHurt,
+        // A hit (GameScreen.hurtPlayer, or the clock at 00:00) leaves state 9, or 3 with playerHurt,
         // at frame 0; drawPlayer doesn't count state 3's frames then, so frame 1 marks it paid.
-        if (frame == 0 && (state == 9 || state == 3 && GameScreen.bossHurt)) {
+        if (frame == 0 && (state == 9 || state == 3 && GameScreen.playerHurt)) {
             if (GameScreen.playerHealth > 0)
                 --GameScreen.playerHealth;
             if (state == 3)
@@ -143,7 +143,7 @@ public class Actor {
             frame = 0;
         }
         timer = 0;
-        GameScreen.bossHurt = false;
+        GameScreen.playerHurt = false;
         if (GameScreen.playerMode != 4)
             speed = 0;
     }

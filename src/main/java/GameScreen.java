@@ -65,14 +65,14 @@ public class GameScreen extends FullCanvas implements Runnable {
     static boolean crouching = false;
     static byte fadeFrame = 0;
     static int score = 0;
-    static int grazeScore = 0;
+    static int extraLifeScore = 0;
     static byte playerHealth = 3;
     static byte weaponType;
 
     static long levelTimer;
 
-    static long lastBossHitTime;
-    static boolean bossHurt = false;
+    static long lastHitTime;
+    static boolean playerHurt = false;
 
     // enemy projectiles: {active, type, x, y, counter}
     static int[][] effects;
@@ -83,14 +83,14 @@ public class GameScreen extends FullCanvas implements Runnable {
     static Image npcImage;
     static Image bossSprites;
     static Image enemyImage;
-    static DirectGraphics g3d;
+    static DirectGraphics directGraphics;
     static byte[][] levelData;
-    static byte leveltime;
+    static byte clockMinutes;
     /**
-     * leveltime is the remaining minutes and leveltime2 the seconds shown on the HUD clock;
+     * clockMinutes is the remaining minutes and clockSeconds the seconds shown on the HUD clock;
      * drawHud counts them down.
      */
-    static byte leveltime2;
+    static byte clockSeconds;
 
     /**
      * Fixes the layout at 176x208; every centring offset below uses (screenWidth - 128) / 2 and
@@ -171,20 +171,20 @@ public class GameScreen extends FullCanvas implements Runnable {
     }
 
     /**
-     * Score is clamped to 9999999, seven digits. grazeScore counts towards an extra life: every
+     * Score is clamped to 9999999, seven digits. extraLifeScore counts towards an extra life: every
      * 10000 points it drops by 10000 and grants a life, with lives capped at 9. Example: at
-     * grazeScore 9950, adding 100 gives 10050, so 50 is kept and one life is added.
+     * extraLifeScore 9950, adding 100 gives 10050, so 50 is kept and one life is added.
      */
     static void addScore(final int points) {
         score += points;
         if (score > 9999999)
             score = 9999999;
-        grazeScore += points;
+        extraLifeScore += points;
         // Only a single 10000 block is taken off per call, so a single award larger than 10000
         // leaves the rest for later calls.
-        if (grazeScore <= 9999)
+        if (extraLifeScore <= 9999)
             return;
-        grazeScore -= 10000;
+        extraLifeScore -= 10000;
         if (GameScreen.player.lives >= 9)
             return;
         GameScreen.player.lives++;
@@ -346,9 +346,9 @@ public class GameScreen extends FullCanvas implements Runnable {
             case 3: {
                 if (GameScreen.playerInvuln && GameScreen.frameCounter % 3 == 2)
                     break;
-                // Without bossHurt the first 10 frames show one pose and later frames another;
-                // with bossHurt a separate hurt pose is shown and frame is not advanced here.
-                if (!GameScreen.bossHurt) {
+                // Without playerHurt the first 10 frames show one pose and later frames another;
+                // with playerHurt a separate hurt pose is shown and frame is not advanced here.
+                if (!GameScreen.playerHurt) {
                     if (GameScreen.player.frame < 10) {
                         if (GameScreen.player.facing == 1)
                             drawClipSprite(g, x, y, playerImage, 31, 29, 14, 26);
@@ -778,14 +778,14 @@ public class GameScreen extends FullCanvas implements Runnable {
      * counter (bounces left, or a countdown for types 20 and 21). Returns false, dropping the
      * shot, when all 20 slots are busy.
      */
-    public static boolean addEffect(final int gfx, final int posX, final int posY, final int speedY) {
+    public static boolean addEffect(final int type, final int posX, final int posY, final int counter) {
         for (int i = 0; i < effects.length; ++i)
             if (effects[i][0] == 0) {
                 effects[i][0] = 1;
-                effects[i][1] = gfx;
+                effects[i][1] = type;
                 effects[i][2] = posX;
                 effects[i][3] = posY;
-                effects[i][4] = speedY;
+                effects[i][4] = counter;
                 return true;
             }
         return false;
@@ -934,15 +934,15 @@ public class GameScreen extends FullCanvas implements Runnable {
             case 3: {
                 GameScreen.stateTime = 0L;
                 GameScreen.levelTimer = 0L;
-                GameScreen.lastBossHitTime = 0L;
+                GameScreen.lastHitTime = 0L;
                 GameScreen.invincibleStart = 0L;
                 GameScreen.playerHealth = 3;
                 GameScreen.fadeFrame = 0;
                 GameScreen.menuIndex = 0;
                 GameScreen.playerMode = 0;
 
-                GameScreen.leveltime = 10;
-                GameScreen.leveltime2 = 0;
+                GameScreen.clockMinutes = 10;
+                GameScreen.clockSeconds = 0;
 
                 GameScreen.effects = null;
                 // Pool sizes: 20 enemy projectiles and 10 player missiles; both pools are emptied
@@ -1035,7 +1035,7 @@ public class GameScreen extends FullCanvas implements Runnable {
                 GameScreen.player.speed = 0;
                 GameScreen.player.timer = 0;
                 GameScreen.crouching = false;
-                GameScreen.bossHurt = false;
+                GameScreen.playerHurt = false;
                 GameScreen.scrollLimitLeft = 0;
                 // Right scroll limit for a 1792-pixel level (112 columns of 16 px), moved by the
                 // width beyond 128: -1792 + 48 = -1744 here.
@@ -1152,7 +1152,7 @@ public class GameScreen extends FullCanvas implements Runnable {
                             gameState = 5;
                             GameScreen.frameCounter = 0;
                             score = 0;
-                            grazeScore = 0;
+                            extraLifeScore = 0;
                         } else
                             gameState = 1;
                     } else if (GameScreen.menuIndex == 1)
@@ -1492,7 +1492,6 @@ public class GameScreen extends FullCanvas implements Runnable {
             for (int k = 0; k < 120; ++k)
                 is.read(GameScreen.levelData[k]);
             is.close();
-            final InputStream is2 = null;
             System.gc();
         } catch (Exception e) {
             e.printStackTrace();
@@ -2203,29 +2202,27 @@ public class GameScreen extends FullCanvas implements Runnable {
         // HUD time moves on one second per 8-frame cycle; at the frameDelay of 94 ms that is about
         // 0.75 s of real time.
         if (GameScreen.frameCounter == 4)
-            GameScreen.leveltime2--;
-        if (GameScreen.leveltime2 < 0) {
-            GameScreen.leveltime--;
-            GameScreen.leveltime2 = 59;
+            GameScreen.clockSeconds--;
+        if (GameScreen.clockSeconds < 0) {
+            GameScreen.clockMinutes--;
+            GameScreen.clockSeconds = 59;
             // When the clock runs out, health is set to 0, the player enters the death state 9,
             // and the clock is held at 00:00.
-            if (GameScreen.leveltime == -1) {
+            if (GameScreen.clockMinutes == -1) {
                 playerHealth = 0;
                 GameScreen.player.state = 9;
                 GameScreen.player.frame = 0;
-                GameScreen.leveltime2 = 0;
-                GameScreen.leveltime = 0;
+                GameScreen.clockSeconds = 0;
+                GameScreen.clockMinutes = 0;
             }
         }
-        final byte l2 = GameScreen.leveltime2;
-        final byte l3 = GameScreen.leveltime;
-        this.drawClipSprite(g, 66, 10, spriteImage, l2 % 10 % 5 * 6, 26 + l2 % 10 / 5 * 7, 6, 7);
-        this.drawClipSprite(g, 60, 10, spriteImage, l2 / 10 % 5 * 6, 26 + l2 / 10 / 5 * 7, 6, 7);
+        this.drawClipSprite(g, 66, 10, spriteImage, GameScreen.clockSeconds % 10 % 5 * 6, 26 + GameScreen.clockSeconds % 10 / 5 * 7, 6, 7);
+        this.drawClipSprite(g, 60, 10, spriteImage, GameScreen.clockSeconds / 10 % 5 * 6, 26 + GameScreen.clockSeconds / 10 / 5 * 7, 6, 7);
         this.drawClipSprite(g, 56, 12, spriteImage, 7, 17, 1, 3);
-        // The minute digit uses l3 directly without % 10, so it shows correctly only for minutes
-        // below 10; the tens digit is drawn next to it.
-        this.drawClipSprite(g, 49, 10, spriteImage, l3 % 5 * 6, 26 + l3 / 5 * 7, 6, 7);
-        this.drawClipSprite(g, 43, 10, spriteImage, l3 / 10 % 5 * 6, 26 + l3 / 10 / 5 * 7, 6, 7);
+        // The minute digit uses clockMinutes directly without % 10, so it shows correctly only for
+        // minutes below 10; the tens digit is drawn next to it.
+        this.drawClipSprite(g, 49, 10, spriteImage, GameScreen.clockMinutes % 5 * 6, 26 + GameScreen.clockMinutes / 5 * 7, 6, 7);
+        this.drawClipSprite(g, 43, 10, spriteImage, GameScreen.clockMinutes / 10 % 5 * 6, 26 + GameScreen.clockMinutes / 10 / 5 * 7, 6, 7);
         int num = score;
         int x = 113;
         // A do-while, so a score of 0 still draws one digit.
@@ -2327,12 +2324,12 @@ public class GameScreen extends FullCanvas implements Runnable {
     /**
      * Same clip-and-offset trick as drawClipSprite, but the draw goes through the Nokia
      * DirectGraphics so the image can be flipped or rotated. For flips the clip rectangle is taken
-     * from the flipped sheet, which is why flipped calls use different clip x values. g3d must
-     * have been set from the current Graphics, which paint does on every call.
+     * from the flipped sheet, which is why flipped calls use different clip x values.
+     * directGraphics must have been set from the current Graphics, which paint does on every call.
      */
     public void drawTransformedSprite(final Graphics g, final int x, final int y, final Image img, final int clipX, final int clipY, final int clipWidth, final int clipHeight, final int transform) {
         g.setClip(x, y, clipWidth, clipHeight);
-        GameScreen.g3d.drawImage(img, x - clipX, y - clipY, 20, transform);
+        GameScreen.directGraphics.drawImage(img, x - clipX, y - clipY, 20, transform);
     }
 
     /**
@@ -2372,7 +2369,7 @@ public class GameScreen extends FullCanvas implements Runnable {
         // The DirectGraphics wrapper is fetched again each paint because it is tied to this call's
         // Graphics object.
         g.setClip(0, 0, screenWidth, screenHeight);
-        GameScreen.g3d = DirectUtils.getDirectGraphics(g);
+        GameScreen.directGraphics = DirectUtils.getDirectGraphics(g);
         switch (gameState) {
             case 1: {
                 // The play band starts 40 px down (at this screen size) and is clipped to 128 px;
@@ -3524,22 +3521,22 @@ public class GameScreen extends FullCanvas implements Runnable {
     /**
      * A hit on the player, from a shot (drawEffects) or from touching an enemy or a boss (Actor):
      * on the ground it knocks the player down (state 9), in the air it hurts it (state 3 with
-     * bossHurt). Nothing happens while the player is invulnerable or already down.
+     * playerHurt). Nothing happens while the player is invulnerable or already down.
      */
     static void hurtPlayer() {
         if (!GameScreen.playerInvuln && GameScreen.player.state != 2 && GameScreen.player.state != 3 && GameScreen.player.state < 7) {
             GameScreen.playerInvuln = true;
             GameScreen.invincibleStart = System.currentTimeMillis();
-            GameScreen.lastBossHitTime = GameScreen.invincibleStart;
+            GameScreen.lastHitTime = GameScreen.invincibleStart;
             GameScreen.player.state = 9;
             GameScreen.player.frame = 0;
         } else if (!GameScreen.playerInvuln && (GameScreen.player.state == 2 || GameScreen.player.state == 7 || GameScreen.player.state == 3)) {
             GameScreen.playerInvuln = true;
             GameScreen.invincibleStart = System.currentTimeMillis();
-            GameScreen.lastBossHitTime = GameScreen.invincibleStart;
+            GameScreen.lastHitTime = GameScreen.invincibleStart;
             GameScreen.player.frame = 0;
             GameScreen.player.state = 3;
-            GameScreen.bossHurt = true;
+            GameScreen.playerHurt = true;
             GameScreen.player.timer = 0;
         }
     }

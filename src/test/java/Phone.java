@@ -60,7 +60,7 @@ final class Phone {
         GameScreen.player.lives = 3;
         GameScreen.weaponType = 3;
         GameScreen.score = 0;
-        GameScreen.grazeScore = 0;
+        GameScreen.extraLifeScore = 0;
         GameScreen.playerInvuln = false;
         GameScreen.gameState = -1;
         GameScreen.frameCounter = 0;

@@ -44,7 +44,7 @@ public class PlayTest {
         assertEquals(3, GameScreen.player.lives);
         GameScreen.addScore(150);
         assertEquals(4, GameScreen.player.lives);
-        assertEquals(50, GameScreen.grazeScore);
+        assertEquals(50, GameScreen.extraLifeScore);
         GameScreen.player.lives = 9;
         GameScreen.addScore(10000);
         assertEquals(9, GameScreen.player.lives);

@@ -114,11 +114,11 @@ public class PlayerTest {
         Phone.frames(2);
         shot();
         assertEquals(3, GameScreen.player.state);
-        assertTrue(GameScreen.bossHurt);
+        assertTrue(GameScreen.playerHurt);
         assertEquals(2, GameScreen.playerHealth);
         Phone.frames(8);
         assertEquals(0, GameScreen.player.state);
-        assertFalse(GameScreen.bossHurt);
+        assertFalse(GameScreen.playerHurt);
         assertEquals(2, GameScreen.playerHealth);
     }
 
@@ -154,8 +154,8 @@ public class PlayerTest {
     @Test
     public void theClockAt0000Kills() throws Exception {
         Phone.play(0);
-        GameScreen.leveltime = 0;
-        GameScreen.leveltime2 = 1;
+        GameScreen.clockMinutes = 0;
+        GameScreen.clockSeconds = 1;
         frames(30, -2);
         assertEquals(0, GameScreen.playerHealth);
         assertEquals(2, GameScreen.player.lives);

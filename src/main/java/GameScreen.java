@@ -146,7 +146,7 @@ public class GameScreen extends FullCanvas implements Runnable {
     void drawAboutScreen(final Graphics g) {
         drawBackground(g);
         g.translate((screenWidth - 128) / 2, (screenHeight - 128) / 2);
-        g.setFont(Font.getFont(0, 0, 8));
+        g.setFont(Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_SMALL));
         drawOutlinedText(g, "About", 48, 11);
         drawOutlinedText(g, "Developer:", 12, 43);
         drawOutlinedText(g, "Acme Mobile", 48, 59);
@@ -798,7 +798,7 @@ public class GameScreen extends FullCanvas implements Runnable {
     void drawGameOver(final Graphics g) {
         ++GameScreen.frameCounter;
         drawBackground(g);
-        g.setFont(Font.getFont(0, 0, 8));
+        g.setFont(Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_SMALL));
         if (GameScreen.frameCounter < 9) {
             g.translate((screenWidth - 128) / 2, (screenHeight - 128) / 2);
             drawOutlinedText(g, " Game Over", 35, 55);
@@ -835,7 +835,7 @@ public class GameScreen extends FullCanvas implements Runnable {
      * and the up arrow on the first.
      */
     void drawHelpPage(final Graphics g) {
-        g.setFont(Font.getFont(0, 0, 8));
+        g.setFont(Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_SMALL));
         drawBackground(g);
         g.translate((screenWidth - 128) / 2, (screenHeight - 128) / 2);
         if (GameScreen.menuIndex == 0) {
@@ -886,7 +886,7 @@ public class GameScreen extends FullCanvas implements Runnable {
         // placed relative to it; the clip is widened to the full screen so the arrows are not cut
         // off.
         g.translate(18, 8);
-        g.setClip(0, 0, 176, 208);
+        g.setClip(0, 0, screenWidth, screenHeight);
         if (GameScreen.menuIndex < 5 && (GameScreen.frameCounter == 3 || GameScreen.frameCounter == 4)) {
             g.setColor(16777215);
             g.drawLine(100, 114, 104, 119);
@@ -1198,7 +1198,7 @@ public class GameScreen extends FullCanvas implements Runnable {
                 if (GameScreen.player.state == 0) {
                     switch (key) {
                         case -4:
-                        case 54: {
+                        case KEY_NUM6: {
                             // While crouching, the first press toward the current facing stands up
                             // (height back to 30), and a press the other way only turns.
                             if (GameScreen.crouching) {
@@ -1219,7 +1219,7 @@ public class GameScreen extends FullCanvas implements Runnable {
                             break;
                         }
                         case -3:
-                        case 52: {
+                        case KEY_NUM4: {
                             if (GameScreen.crouching) {
                                 if (GameScreen.player.facing == 0) {
                                     GameScreen.crouching = false;
@@ -1236,7 +1236,7 @@ public class GameScreen extends FullCanvas implements Runnable {
                             break;
                         }
                         case -2:
-                        case 56: {
+                        case KEY_NUM8: {
                             GameScreen.crouching = true;
                             // Crouching lowers the collision height from 30 to 21; the projectile
                             // hit test in drawEffects uses it.
@@ -1244,7 +1244,7 @@ public class GameScreen extends FullCanvas implements Runnable {
                             break;
                         }
                         case -1:
-                        case 50: {
+                        case KEY_NUM2: {
                             GameScreen.player.height = 30;
                             if (GameScreen.crouching) {
                                 GameScreen.crouching = false;
@@ -1259,7 +1259,7 @@ public class GameScreen extends FullCanvas implements Runnable {
                             GameScreen.player.width = 15;
                             break;
                         }
-                        case 53: {
+                        case KEY_NUM5: {
                             // The attack state depends on the weapon (1 → 4, 2 → 5, otherwise 6).
                             // The standing height is adjusted for the attack pose, while crouching
                             // keeps its height of 21.
@@ -1280,7 +1280,7 @@ public class GameScreen extends FullCanvas implements Runnable {
                             break;
                         }
                     }
-                } else if (GameScreen.player.state == 2 && key == 53)
+                } else if (GameScreen.player.state == 2 && key == KEY_NUM5)
                     GameScreen.player.state = 7;
                 // Pause, menu and sound keys are checked after movement in every player state; '*'
                 // toggles sound.
@@ -1294,7 +1294,7 @@ public class GameScreen extends FullCanvas implements Runnable {
                     needsRedraw = 1;
                     break;
                 }
-                if (key == 42) {
+                if (key == KEY_STAR) {
                     if (soundEnabled) {
                         soundEnabled = false;
                         break;
@@ -1408,7 +1408,7 @@ public class GameScreen extends FullCanvas implements Runnable {
         // The counter is advanced before updateGameState, so its steps run on values 1 to 15.
         ++GameScreen.frameCounter;
         this.updateGameState();
-        g.setFont(Font.getFont(0, 0, 8));
+        g.setFont(Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_SMALL));
         drawOutlinedText(g, "Loading", 23, 71);
         // The three dots come in on a 4-frame cycle: 1, 2, 3 dots, then none.
         if ((GameScreen.frameCounter + 1) % 4 != 0)
@@ -1433,7 +1433,7 @@ public class GameScreen extends FullCanvas implements Runnable {
     void drawMainMenu(final Graphics g) {
         drawBackground(g);
         g.translate((screenWidth - 128) / 2, (screenHeight - 128) / 2);
-        g.setFont(Font.getFont(0, 0, 8));
+        g.setFont(Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_SMALL));
         if (GameScreen.level == -1)
             drawOutlinedText(g, " New game", 42, 35);
         else
@@ -2359,7 +2359,7 @@ public class GameScreen extends FullCanvas implements Runnable {
                 }
             }
         }
-        g.setFont(Font.getFont(0, 0, 8));
+        g.setFont(Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_SMALL));
         drawOutlinedText(g, "Pause", 72, 64);
         needsRedraw = 0;
     }
@@ -3464,7 +3464,7 @@ public class GameScreen extends FullCanvas implements Runnable {
     void drawSoundMenu(final Graphics g) {
         drawBackground(g);
         g.translate((screenWidth - 128) / 2, (screenHeight - 128) / 2);
-        g.setFont(Font.getFont(0, 0, 8));
+        g.setFont(Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_SMALL));
         drawOutlinedText(g, " Sound", 38, 41);
         drawOutlinedText(g, " On", 38, 60);
         drawOutlinedText(g, " Off", 38, 79);
@@ -3794,7 +3794,7 @@ public class GameScreen extends FullCanvas implements Runnable {
             duration = 68;
         }
         if (GameScreen.frameCounter < duration) {
-            g.setFont(Font.getFont(0, 0, 8));
+            g.setFont(Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_SMALL));
             // The first entry of pages 0-2 is empty and scrolls in as a blank line; the number of
             // lines drawn per page must not exceed its array length.
             final String[][] story = {{"", "On the eighth day of ", "the red dragon\u2019s year,", "darkenss came over the",
